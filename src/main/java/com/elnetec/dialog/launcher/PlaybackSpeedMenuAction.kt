@@ -1,0 +1,19 @@
+package com.elnetec.dialog.launcher
+
+import android.os.Bundle
+import com.elnetec.dialog.PlaybackSpeedMenuDialogFragment
+import com.elnetec.ui.common.navigation.args.DialogComponent
+import com.elnetec.ui.common.navigation.host.FragmentHost
+
+object PlaybackSpeedMenuAction : (FragmentHost) -> Unit {
+    override fun invoke(fragmentHost: FragmentHost) {
+        val args = DialogComponent()
+        val fragment = PlaybackSpeedMenuDialogFragment::class.java.newInstance()
+        val bundle = Bundle()
+        bundle.putParcelable("FRAGMENT_ARGS", args)
+        fragment.arguments = bundle
+        // Relies on the default allowStateLoss of showDialog rather than passing one, unlike the
+        // other launchers in this package.
+        fragmentHost.showDialog(fragment, PlaybackSpeedMenuDialogFragment.TAG)
+    }
+}

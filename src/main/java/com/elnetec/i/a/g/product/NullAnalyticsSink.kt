@@ -1,0 +1,8 @@
+package com.elnetec.i.a.g.product
+
+/**
+ * Empty implementation that adds no members to ProductListMarker.
+ */
+class NullAnalyticsSink: ProductListMarker {
+
+}

@@ -1,0 +1,6 @@
+package com.elnetec.i.a.g.product
+
+/**
+ * Declares no members, so implementing it adds no obligations.
+ */
+interface ProductListMarker
