@@ -7,7 +7,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.elnetec.b2b.R
 import com.elnetec.core.platform.intent.builder.IntentFactory
 import com.elnetec.i.a.g.base.BaseDialogFragment
-import com.elnetec.util.extensions.dialogContext
+import com.elnetec.util.ext.dialogContext
 import kotlinx.android.parcel.Parcelize
 
 class AppUpdateDialog : BaseDialogFragment<AppUpdateDialog.Args>() {

@@ -13,7 +13,7 @@ import com.elnetec.App
 import com.elnetec.ViewIds
 import com.elnetec.b2b.R
 import com.elnetec.data.prefs.AppPreferences
-import com.elnetec.ui.common.base.args.DialogComponent
+import com.elnetec.ui.common.base.fragment.DialogComponent
 import com.elnetec.i.a.g.base.BaseDialogFragment
 import com.elnetec.util.ext.dialogContext
 import com.elnetec.util.ext.setVisible

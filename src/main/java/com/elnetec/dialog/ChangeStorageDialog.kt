@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.afollestad.materialdialogs.MaterialDialog
 import com.elnetec.App
 import com.elnetec.b2b.R
-import com.elnetec.core.rx.SchedulersProvider
+import com.elnetec.core.common.SchedulersProvider
 import com.elnetec.core.storage.ChangeStorageInteractor
 import com.elnetec.core.storage.ChangeStorageRequest
 import com.elnetec.core.storage.ChangeStorageResult
@@ -14,8 +14,8 @@ import com.elnetec.i.a.g.base.BaseDialogFragment
 import com.elnetec.presentation.ui.common.feedback.model.FeedbackEvent
 import com.elnetec.presentation.ui.common.feedback.model.StorageError
 import com.elnetec.dialog.launcher.DialogNavigator
-import com.elnetec.util.extensions.applySchedulers
-import com.elnetec.util.extensions.dialogContext
+import com.elnetec.util.ext.applySchedulers
+import com.elnetec.util.ext.dialogContext
 import javax.inject.Inject
 import kotlinx.android.parcel.Parcelize
 

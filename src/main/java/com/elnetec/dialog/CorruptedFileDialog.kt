@@ -43,13 +43,13 @@ class CorruptedFileDialog : BaseDialogFragment<CorruptedFileDialog.Args>() {
                 // The chain runs in the background without being bound to the dialog. The dialog
                 // closes without waiting, and no result or error is shown here.
                 deleteMediaInteractor.delete(args.mediaUri)
-                        .d(
+                        .andThen(
                                 queueDownloadMediaInteractor.queue(args.mediaUri)
                         )
                         .subscribeInBackground(schedulersProvider)
             }
             negativeButton(R.string.dialog_cancel)
-            a(true)
+            cancelable(true)
         }
     }
 

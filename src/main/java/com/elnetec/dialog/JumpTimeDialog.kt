@@ -11,7 +11,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.elnetec.App
 import com.elnetec.b2b.R
-import com.elnetec.core.system.tracking.AppTracker
+import com.elnetec.core.services.analytics.AppTracker
 import com.elnetec.data.prefs.AppPreferences
 import com.elnetec.domain.feature.playback.jump.JumpDirection
 import com.elnetec.i.a.g.base.BaseDialogFragment

@@ -22,7 +22,7 @@ class LoadingDialog : BaseDialogFragment<LoadingDialog.Args>() {
         val d = MaterialDialog(dialogContext())
         d.apply {
             title(res = R.string.dialog_loading_title)
-            a(args.isCancelable)
+            cancelable(args.isCancelable)
             customView(viewRes = R.layout.dialog_loading)
             // Cancelability is also set on the fragment, because DialogFragment applies its own
             // cancelable flag to the dialog it shows.

@@ -8,7 +8,7 @@ import com.elnetec.b2b.R
 import com.elnetec.presentation.ui.common.args.DialogComponent
 import com.elnetec.i.a.g.base.BaseDialogFragment
 import com.elnetec.dialog.launcher.ActivityNavigator
-import com.elnetec.util.extensions.dialogContext
+import com.elnetec.util.ext.dialogContext
 import javax.inject.Inject
 
 class MailSentDialog: BaseDialogFragment<DialogComponent>() {

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.afollestad.materialdialogs.MaterialDialog
 import com.elnetec.b2b.R
 import com.elnetec.i.a.g.base.BaseDialogFragment
-import com.elnetec.util.extensions.dialogContext
+import com.elnetec.util.ext.dialogContext
 import kotlinx.android.parcel.Parcelize
 
 class OtherDevicePlayingDialog: BaseDialogFragment<OtherDevicePlayingDialog.Args>() {

@@ -11,10 +11,10 @@ import com.elnetec.App
 import com.elnetec.b2b.R
 import com.elnetec.data.prefs.AppPreferences
 import com.elnetec.domain.feature.playback.PlaybackRepository
-import com.elnetec.ui.common.base.args.DialogComponent
+import com.elnetec.ui.common.base.fragment.DialogComponent
 import com.elnetec.i.a.g.base.BaseDialogFragment
 import com.elnetec.util.ext.dialogContext
-import g.j.a.h.d
+import com.jakewharton.rxbinding3.widget.userChanges
 import java.text.DecimalFormat
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -52,9 +52,9 @@ class PlaybackSpeedDialog : BaseDialogFragment<DialogComponent>() {
         seekBar.progress = speedToProgress(playbackSpeedToUse)
 
         // Seek bar positions are mapped to playback speeds
-        val seekObservable = d.a(seekBar).map { it * speedStep + minSpeed }.a0()
+        val seekObservable = seekBar.userChanges().map { it * speedStep + minSpeed }.share()
         subscribeUntilDestroyed(seekObservable.map { speedToLabel(it) }, SpeedLabelConsumer(textView))
-        subscribeUntilDestroyed(seekObservable.m(100L, TimeUnit.MILLISECONDS)) { appPrefs.playbackSpeed = it }
+        subscribeUntilDestroyed(seekObservable.debounce(100L, TimeUnit.MILLISECONDS)) { appPrefs.playbackSpeed = it }
         return MaterialDialog(dialogContext()).apply {
             title(R.string.dialog_playback_speed_title)
             customView(view = dialogView, scrollable = true)

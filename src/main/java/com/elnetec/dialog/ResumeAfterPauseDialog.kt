@@ -5,9 +5,9 @@ import android.os.Bundle
 import com.afollestad.materialdialogs.MaterialDialog
 import com.elnetec.App
 import com.elnetec.b2b.R
-import com.elnetec.core.system.notification.NotificationManagerWrapper
+import com.elnetec.core.service.notification.NotificationManagerWrapper
 import com.elnetec.domain.feature.playback.PlayerController
-import com.elnetec.ui.screen.base.args.DialogComponent
+import com.elnetec.ui.common.base.fragment.DialogComponent
 import com.elnetec.i.a.g.base.BaseDialogFragment
 import com.elnetec.util.ext.dialogContext
 import javax.inject.Inject
@@ -36,7 +36,7 @@ class ResumeAfterPauseDialog : BaseDialogFragment<DialogComponent>() {
                 playerController.play()
             }
             positiveButton(R.string.dialog_close)
-            a(true)
+            cancelable(true)
         }
     }
 }

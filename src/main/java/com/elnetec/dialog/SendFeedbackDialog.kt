@@ -7,7 +7,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.elnetec.App
 import com.elnetec.b2b.R
-import com.elnetec.domain.core.SchedulersProvider
+import com.elnetec.core.common.SchedulersProvider
 import com.elnetec.ui.common.base.args.DialogComponent
 import com.elnetec.i.a.g.base.BaseDialogFragment
 import com.elnetec.ui.common.base.model.dialog.FeedbackEvent

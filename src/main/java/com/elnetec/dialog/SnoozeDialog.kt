@@ -9,7 +9,7 @@ import com.elnetec.b2b.R
 import com.elnetec.core.feature.snooze.SnoozeFeature
 import com.elnetec.core.feature.snooze.SnoozeRequest
 import com.elnetec.core.feature.snooze.SnoozeType
-import com.elnetec.ui.common.base.args.DialogComponent
+import com.elnetec.ui.common.base.fragment.DialogComponent
 import com.elnetec.ui.common.dialog.base.CustomLayoutDialog
 import com.elnetec.util.ext.dialogContext
 import javax.inject.Inject

@@ -10,7 +10,7 @@ import com.elnetec.data.storage.StoragesManager
 import com.elnetec.presentation.ui.common.args.DialogComponent
 import com.elnetec.i.a.g.base.BaseDialogFragment
 import com.elnetec.dialog.launcher.ActivityNavigator
-import com.elnetec.util.extensions.dialogContext
+import com.elnetec.util.ext.dialogContext
 import javax.inject.Inject
 
 class UsedStorageEjectedDialog: BaseDialogFragment<DialogComponent>() {

@@ -1,9 +1,9 @@
 package com.elnetec.dialog.launcher
 
 import android.os.Bundle
-import com.elnetec.domain.model.entity.UserEmailInfo
+import com.elnetec.core.common.model.UserEmailInfo
 import com.elnetec.dialog.AddEmailDialog
-import com.elnetec.ui.common.navigation.host.FragmentHost
+import com.elnetec.ui.common.base.host.FragmentHost
 
 /**
  * Shows the email dialog preloaded with the current UserEmailInfo, which travels in the arguments
@@ -11,7 +11,7 @@ import com.elnetec.ui.common.navigation.host.FragmentHost
  */
 class AddOrChangeEmailAction(private val userEmailInfo: UserEmailInfo) : (FragmentHost) -> Unit {
     override fun invoke(fragmentHost: FragmentHost) {
-        val args = AddEmailDialog.AddEmailArgs(userEmailInfo)
+        val args = AddEmailDialog.Args(userEmailInfo)
         val fragment = AddEmailDialog::class.java.newInstance()
         val bundle = Bundle()
         bundle.putParcelable("FRAGMENT_ARGS", args)

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.elnetec.domain.model.entity.AttachmentModel
 import com.elnetec.presentation.screen.player.attachment.details.AttachmentDetailsDialogFragment
 import com.elnetec.presentation.screen.player.attachment.details.AttachmentDetailsDialogFragment.AttachmentDetailsArgs
-import com.elnetec.ui.common.navigation.host.FragmentHost
+import com.elnetec.ui.common.base.host.FragmentHost
 
 /**
  * Shows details for one attachment. The three values are fixed when the action is built, so

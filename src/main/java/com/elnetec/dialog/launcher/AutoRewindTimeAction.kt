@@ -2,8 +2,8 @@ package com.elnetec.dialog.launcher
 
 import android.os.Bundle
 import com.elnetec.dialog.AutoRewindTimeDialog
-import com.elnetec.ui.common.navigation.args.DialogComponent
-import com.elnetec.ui.common.navigation.host.FragmentHost
+import com.elnetec.ui.common.base.fragment.DialogComponent
+import com.elnetec.ui.common.base.host.FragmentHost
 
 /**
  * A singleton with no fields, so one shared instance can be invoked any number of times and from

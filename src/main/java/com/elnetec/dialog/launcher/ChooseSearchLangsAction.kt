@@ -3,7 +3,7 @@ package com.elnetec.dialog.launcher
 import android.os.Bundle
 import com.elnetec.dialog.ChooseSearchLangsDialogFragment
 import com.elnetec.dialog.ChooseSearchLangsDialogFragment.ChooseSearchLangsArgs
-import com.elnetec.ui.common.navigation.host.FragmentHost
+import com.elnetec.ui.common.base.host.FragmentHost
 
 /**
  * languages is a star-projected ArrayList, so element types are not checked here; whatever the

@@ -6,7 +6,7 @@ import com.elnetec.data.memory.entity.AvailableCatalogs
 import com.elnetec.dialog.ConfirmRemoveDownloadedDialogFragment
 import com.elnetec.dialog.ConfirmRemoveDownloadedDialogFragment.ConfirmRemoveDownloadedArgs
 import com.elnetec.dialog.ConfirmRemoveDownloadedTags
-import com.elnetec.ui.common.navigation.host.FragmentHost
+import com.elnetec.ui.common.base.host.FragmentHost
 
 class ConfirmRemoveDownloadedAction(
         private val title: String,

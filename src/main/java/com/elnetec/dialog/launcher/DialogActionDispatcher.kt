@@ -1,30 +1,31 @@
 package com.elnetec.dialog.launcher
 
 import android.os.Bundle
-import com.elnetec.analytics.event.property.AttachmentModel
-import com.elnetec.analytics.event.property.SizeSource
-import com.elnetec.analytics.event.property.UserEmailInfo
+import com.elnetec.core.common.model.UserEmailInfo
 import com.elnetec.data.memory.entity.AvailableCatalog
 import com.elnetec.data.memory.entity.AvailableCatalogs
-import com.elnetec.ui.common.ErrorMessageProvider
+import com.elnetec.data.model.download.DownloadItem as SizeSource
+import com.elnetec.domain.model.entity.AttachmentModel
+import com.elnetec.presentation.ui.common.feedback.model.StorageError
+import com.elnetec.ui.main.ErrorMessageProvider
 import com.elnetec.ui.common.base.fragment.EmptyArgs
-import com.elnetec.ui.common.base.host.kind.FeedbackEvent
+import com.elnetec.ui.common.base.model.dialog.FeedbackEvent
 import com.elnetec.ui.common.base.host.kind.OkDialogKind
 import com.elnetec.ui.common.base.host.kind.ShareSource
 import com.elnetec.ui.common.base.host.kind.SnackKind
-import com.elnetec.ui.common.dialog.LoadingDialogFragment
+import com.elnetec.dialog.LoadingDialog as LoadingDialogFragment
 import com.elnetec.ui.common.dialog.NetworkDiagnosticProgressDialogFragment
 import com.elnetec.ui.common.dialog.OkDialogFragment
 import com.elnetec.ui.common.dialog.OnlineValidationRequiredDialogFragment
-import com.elnetec.ui.common.dialog.OtherDevicePlayingNowDialogFragment
-import com.elnetec.ui.common.dialog.P4SubscriptionInactiveDialogFragment
-import com.elnetec.ui.common.dialog.PasswordResetSuccessDialogFragment
+import com.elnetec.dialog.OtherDevicePlayingDialog as OtherDevicePlayingNowDialogFragment
+import com.elnetec.dialog.SubscriptionInactiveDialog as P4SubscriptionInactiveDialogFragment
+import com.elnetec.dialog.MailSentDialog as PasswordResetSuccessDialogFragment
 import com.elnetec.ui.common.dialog.PerformNetworkDiagnosticDialogFragment
-import com.elnetec.ui.common.dialog.UsedStorageEjectedDialogFragment
+import com.elnetec.dialog.UsedStorageEjectedDialog as UsedStorageEjectedDialogFragment
 import com.elnetec.ui.screen.actions.ActionsDialogFragment
 import com.elnetec.ui.screen.language.LangCheckState
-import com.elnetec.domain.feature.playback.seek.PlaybackDirection
-import com.elnetec.presentation.screen.player.attachments.details.AttachmentDetailsDialogFragment
+import com.elnetec.domain.feature.playback.jump.JumpDirection as PlaybackDirection
+import com.elnetec.presentation.screen.player.attachment.details.AttachmentDetailsDialogFragment
 
 /**
  * Implements DialogNavigator. No method here shows anything directly: each one only passes an
@@ -56,7 +57,7 @@ class DialogActionDispatcher(
     }
 
     override fun showSnackbar(snackKind: SnackKind, message: String?, action: (() -> Unit)?) {
-        np.enqueue(SnackMessageAction(snackKind, message, action))
+        np.enqueue(SnackMessageAction(snackKind, message, action ?: {}))
     }
 
     override fun showOkDialog(okDialogKind: OkDialogKind) {
@@ -80,11 +81,11 @@ class DialogActionDispatcher(
     }
 
     override fun showProgressDialog() {
-        np.enqueue(ShowConfirmToggleOffIsDrmEnabledDialog)
+        np.enqueue(ShowConfirmToggleOffIsDrmEnabledDialog())
     }
 
     override fun showInfoDialog() {
-        np.enqueue(ShowInfoDialog)
+        np.enqueue(ShowStorageChangeSuccessDialog())
     }
 
     override fun showFlagDialog(flag: Boolean) {
@@ -183,13 +184,13 @@ class DialogActionDispatcher(
 
     override fun showAnonUserTosDialog() = np.enqueue(AnonUserTosAction)
 
-    override fun showLicenseRequestDeniedDialog() = np.enqueue(ShowLicenseRequestDeniedDialog)
+    override fun showLicenseRequestDeniedDialog() = np.enqueue(ShowLicenseRequestDeniedDialog())
 
     override fun showAutoRewindTimeDialog() = np.enqueue(AutoRewindTimeAction)
 
-    override fun showStorageEjectedDialog() = np.enqueue(ShowUsedStorageEjectedDialog2)
+    override fun showStorageEjectedDialog() = np.enqueue(ShowUsedStorageEjectedDialog2())
 
-    override fun showSnoozeMenuDialog() = np.enqueue(ShowSnoozeMenuDialog)
+    override fun showSnoozeMenuDialog() = np.enqueue(ShowSnoozeMenuDialog())
 
     override fun showNetworkDiagnosticDialog() = np.enqueue(ShowNetworkDiagnosticDialog)
 
@@ -197,17 +198,17 @@ class DialogActionDispatcher(
 
     override fun showRateAppDialog() = np.enqueue(RateAppAction)
 
-    override fun showCustomSnoozeDialog() = np.enqueue(ShowCustomSnoozeDialog)
+    override fun showCustomSnoozeDialog() = np.enqueue(ShowCustomSnoozeDialog())
 
-    override fun showConfirmLogoutDialog() = np.enqueue(ShowConfirmLogoutDialog)
+    override fun showConfirmLogoutDialog() = np.enqueue(ShowConfirmLogoutDialog())
 
     override fun showPlaybackSpeedMenu() = np.enqueue(PlaybackSpeedMenuAction)
 
-    override fun showPlaybackSpeedMenuDialog() = np.enqueue(ShowPlaybackSpeedMenuDialog)
+    override fun showPlaybackSpeedMenuDialog() = np.enqueue(ShowPlaybackSpeedMenuDialog())
 
     override fun showResumeAfterAutoPauseDialog() = np.enqueue(ResumeAfterAutoPauseAction)
 
-    override fun showStreamingWaitsForWifiDialog() = np.enqueue(ShowStreamingWaitsForWifiDialog)
+    override fun showStreamingWaitsForWifiDialog() = np.enqueue(ShowStreamingWaitsForWifiDialog())
 
     override fun showAutoSnoozeDialog() = np.enqueue(AutoSnoozeAction)
 

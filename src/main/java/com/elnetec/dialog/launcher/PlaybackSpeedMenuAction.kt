@@ -1,9 +1,9 @@
 package com.elnetec.dialog.launcher
 
 import android.os.Bundle
-import com.elnetec.dialog.PlaybackSpeedMenuDialogFragment
-import com.elnetec.ui.common.navigation.args.DialogComponent
-import com.elnetec.ui.common.navigation.host.FragmentHost
+import com.elnetec.dialog.PlaybackSpeedDialog as PlaybackSpeedMenuDialogFragment
+import com.elnetec.ui.common.base.fragment.DialogComponent
+import com.elnetec.ui.common.base.host.FragmentHost
 
 object PlaybackSpeedMenuAction : (FragmentHost) -> Unit {
     override fun invoke(fragmentHost: FragmentHost) {

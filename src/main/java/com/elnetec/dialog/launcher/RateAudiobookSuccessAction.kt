@@ -3,13 +3,13 @@ package com.elnetec.dialog.launcher
 import android.os.Bundle
 import com.elnetec.dialog.RateAudiobookDialog
 import com.elnetec.dialog.RateAudiobookDialog.Args
-import com.elnetec.ui.common.navigation.host.FragmentHost
+import com.elnetec.ui.common.base.host.FragmentHost
 
 /**
  * Hands the share text and the rating to RateAudiobookDialog through Args. No range check is made
  * on rating here; any Int is passed on.
  */
-class RateAudiobookSuccessAction(private val messageToShare: String,
+class RateAudiobookSuccessAction(private val messageToShare: String?,
                                  private val rating: Int
 ): (FragmentHost) -> Unit {
     override fun invoke(fragmentHost: FragmentHost) {

@@ -2,8 +2,8 @@ package com.elnetec.dialog.launcher
 
 import android.os.Bundle
 import com.elnetec.dialog.CorruptedFileDialog
-import com.elnetec.dialog.CorruptedFileDialog.CorruptedFileArgs
-import com.elnetec.ui.common.navigation.host.FragmentHost
+import com.elnetec.dialog.CorruptedFileDialog.Args as CorruptedFileArgs
+import com.elnetec.ui.common.base.host.FragmentHost
 
 /**
  * mediaUri stays a plain String and goes to CorruptedFileArgs unparsed; nothing here checks that

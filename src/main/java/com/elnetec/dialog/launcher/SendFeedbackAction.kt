@@ -2,8 +2,8 @@ package com.elnetec.dialog.launcher
 
 import android.os.Bundle
 import com.elnetec.dialog.SendFeedbackDialog
-import com.elnetec.ui.common.navigation.args.DialogComponent
-import com.elnetec.ui.common.navigation.host.FragmentHost
+import com.elnetec.ui.common.base.fragment.DialogComponent
+import com.elnetec.ui.common.base.host.FragmentHost
 
 object SendFeedbackAction : (FragmentHost) -> Unit {
     override fun invoke(fragmentHost: FragmentHost) {

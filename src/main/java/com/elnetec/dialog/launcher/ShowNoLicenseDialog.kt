@@ -2,7 +2,7 @@ package com.elnetec.dialog.launcher
 
 import android.os.Bundle
 import com.elnetec.ui.common.base.host.FragmentHost
-import com.elnetec.ui.feature.nolicense.NoLicenseDialogFragment
+import com.elnetec.nolicense.NoLicenseBottomSheet as NoLicenseDialogFragment
 
 /**
  * showOnlyActionsNoHeader is passed into the dialog args unchanged; this launcher does not

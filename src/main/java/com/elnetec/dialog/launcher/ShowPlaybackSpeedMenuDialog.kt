@@ -2,7 +2,7 @@ package com.elnetec.dialog.launcher
 
 import android.os.Bundle
 import com.elnetec.dialog.PlaybackSpeedDialog
-import com.elnetec.dialog.PlaybackSpeedMenuDialogFragment
+import com.elnetec.dialog.PlaybackSpeedDialog as PlaybackSpeedMenuDialogFragment
 import com.elnetec.ui.common.base.fragment.ArgsFragment
 import com.elnetec.ui.common.base.fragment.DialogComponent
 import com.elnetec.ui.common.base.host.FragmentHost

@@ -3,8 +3,8 @@ package com.elnetec.dialog.launcher
 import android.graphics.Typeface
 import android.text.SpannableString
 import android.text.style.StyleSpan
-import com.elnetec.ui.common.navigation.host.FragmentHost
-import com.elnetec.ui.common.navigation.host.snack.SnackKind
+import com.elnetec.ui.common.base.host.FragmentHost
+import com.elnetec.ui.common.base.host.kind.SnackKind
 
 class SnackMessageAction(
         private val snackKind: SnackKind,
@@ -12,7 +12,7 @@ class SnackMessageAction(
         private val action: () -> Unit) : (FragmentHost) -> Unit {
 
     override fun invoke(fragmentHost: FragmentHost) {
-        val messageStr = fragmentHost.getActivity().getString(snackKind.contentResId)
+        val messageStr = fragmentHost.activity.getString(snackKind.contentResId)
         val message: CharSequence = if (snackKind.usesTitle && title != null) {
             val msg = String.format(messageStr, title)
             // the title part of the message is shown in bold
@@ -26,7 +26,7 @@ class SnackMessageAction(
             messageStr
         }
         // Null when snackKind has no actionResId.
-        val snackActionText = snackKind.actionResId?.let { fragmentHost.getActivity().getString(it) }
+        val snackActionText = snackKind.actionResId?.let { fragmentHost.activity.getString(it) }
         fragmentHost.showSnackbar(message, snackActionText, action)
     }
 }

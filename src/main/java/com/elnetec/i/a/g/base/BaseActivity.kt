@@ -20,9 +20,9 @@ abstract class BaseActivity<V : g.h.a.d.f_2, P : g.h.a.d.d<V>> : g.h.a.d.a<V, P>
     lateinit var deeplinkNavigator: DeeplinkNavigator
     lateinit var navigationProcessor: ViewHostBinder
     protected open val trackResumeEnabled = true
-    private val disposablesMap = i.a.d<String, j.b.v.c>()
+    private val disposablesMap = HashMap<String, io.reactivex.disposables.Disposable>()
 
-    override fun getDisposablesMap(): i.a.d<String, j.b.v.c> {
+    override fun getDisposablesMap(): HashMap<String, io.reactivex.disposables.Disposable> {
         return disposablesMap
     }
 

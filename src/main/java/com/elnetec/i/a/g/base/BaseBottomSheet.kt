@@ -23,9 +23,9 @@ abstract class BaseBottomSheet<A : Parcelable> : BottomSheetDialogFragment(), Ar
     lateinit var appTracker: AppTracker
     lateinit var errorMessageProvider: ErrorMessageProvider
     lateinit var sharedPrefs: SchedulersProvider
-    private val disposablesMap = i.a.d<String, j.b.v.c>()
+    private val disposablesMap = HashMap<String, io.reactivex.disposables.Disposable>()
 
-    override fun getDisposablesMap(): i.a.d<String, j.b.v.c> {
+    override fun getDisposablesMap(): HashMap<String, io.reactivex.disposables.Disposable> {
         return disposablesMap
     }
 

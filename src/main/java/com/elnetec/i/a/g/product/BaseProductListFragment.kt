@@ -20,13 +20,13 @@ import com.elnetec.core.ext.colorOf
 import com.elnetec.core.ext.dimenPixels
 import com.elnetec.core.ext.recreateActivity
 import com.elnetec.core.ext.removeItemDecorations
-import com.elnetec.core.ext.setVisible
+import com.elnetec.util.ext.setVisible
 import com.elnetec.core.ext.setupEmptyView
 import com.elnetec.data.memory.entity.Product
 import com.elnetec.presentation.common.widget.recyclerview.DividerItemDecoration
 import com.elnetec.presentation.common.widget.recyclerview.SpaceItemDecoration
 import com.elnetec.service.image.loader.PicsLoader
-import com.elnetec.storage.prefs.AppPreferences
+import com.elnetec.data.prefs.AppPreferences
 import com.elnetec.storage.prefs.AppSettings
 import com.elnetec.ui.common.ContentStateHelper
 import com.elnetec.ui.common.display.DisplayMode

@@ -5,7 +5,7 @@ import com.elnetec.core.common.tracking.TrackingContext
 import com.elnetec.core.services.analytics.AppTracker
 import com.elnetec.data.memory.entity.Product
 import com.elnetec.data.memory.entity.enums.ProductType
-import com.elnetec.storage.prefs.AppPreferences
+import com.elnetec.data.prefs.AppPreferences
 import com.elnetec.storage.prefs.AppSettings
 import com.elnetec.ui.main.screen.list.options.ListLayout
 import com.elnetec.dialog.launcher.DialogNavigator

@@ -1,0 +1,15 @@
+package com.elnetec.domain.feature.playback
+
+import com.elnetec.domain.feature.playback.state.PlaybackState
+
+/** Starts and stops playback. The audio output itself is the device's and is not part of the app. */
+class PlayerController(private val stateManager: PlaybackStateManager) {
+
+    fun play() {
+        stateManager.state = PlaybackState.STARTED
+    }
+
+    fun stop() {
+        stateManager.state = PlaybackState.STOPPED
+    }
+}

@@ -1,0 +1,3 @@
+package com.elnetec.domain.feature.playback.state
+
+enum class PlaybackState { STARTED, STOPPED }
