@@ -1,6 +1,8 @@
 package com.elnetec.data.remote
 
 import com.elnetec.core.common.model.UserEmailInfo
+import com.elnetec.data.memory.entity.Product
+import com.elnetec.data.memory.entity.enums.SortType
 import com.elnetec.data.remote.BackendApi.Account
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -47,4 +49,67 @@ class InMemoryBackend : BackendApi {
         account.email = email
         account.toAccount()
     }
+
+    /** The catalogue: products by id. */
+    val products = mutableMapOf<String, Product>()
+
+    fun addProducts(vararg added: Product) = added.forEach { products[it.id] = it }
+
+    override fun products(ids: List<String>, sort: SortType?): Single<List<Product>> =
+        Single.fromCallable { sorted(ids.mapNotNull { products[it] }, sort) }
+
+    override fun searchProducts(query: String, page: Int, pageSize: Int, sort: SortType?): Single<List<Product>> =
+        Single.fromCallable {
+            val found = products.values.filter {
+                query.isNotBlank() && (it.name.contains(query, true) || it.author.contains(query, true))
+            }
+            sorted(found, sort).drop(page * pageSize).take(pageSize)
+        }
+
+    private fun sorted(found: List<Product>, sort: SortType?) = when (sort) {
+        null -> found
+        SortType.TITLE -> found.sortedBy { it.name.lowercase() }
+        SortType.NEWEST -> found.sortedByDescending { it.releaseDate }
+        SortType.RATING -> found.sortedByDescending { it.rating }
+    }
+
+    /** Inboxes by login, oldest message first. */
+    val inboxes = mutableMapOf<String, MutableList<BackendApi.InboxMessage>>()
+
+    /** Puts a message in the account's inbox, as the service does before it pushes it. */
+    fun postMessage(login: String, message: BackendApi.InboxMessage) {
+        inboxes.getOrPut(login) { mutableListOf() } += message
+    }
+
+    override fun inboxPage(page: Int, pageSize: Int): Single<List<BackendApi.InboxMessage>> = Single.fromCallable {
+        inboxes[signedIn().login].orEmpty().asReversed().drop(page * pageSize).take(pageSize)
+    }
+
+    /** The logins a password-reset mail went to, in order. */
+    val resetMailsSent = mutableListOf<String>()
+
+    override fun requestPasswordReset(login: String): Completable = Completable.fromAction {
+        resetMailsSent += (accounts[login] ?: throw BackendException("unknown login")).login
+    }
+
+    /** What is sold for each audiobook, by audiobook id. */
+    val offers = mutableMapOf<String, BackendApi.AudiobookOffer>()
+
+    override fun audiobookOffer(audiobookId: String): Single<BackendApi.AudiobookOffer> =
+        Single.fromCallable { offers[audiobookId] ?: throw BackendException("unknown audiobook") }
+
+    /** Favourite audiobook ids by login. */
+    val favourites = mutableMapOf<String, MutableSet<String>>()
+
+    override fun favourites(): Single<List<String>> =
+        Single.fromCallable { favourites[signedIn().login].orEmpty().toList() }
+
+    override fun addFavourite(audiobookId: String): Completable =
+        Completable.fromAction { favourites.getOrPut(signedIn().login) { mutableSetOf() } += audiobookId }
+
+    /** Paid licences (audiobook ids) by login; only a payment grants one, so here only a test's own call does. */
+    val licences = mutableMapOf<String, MutableSet<String>>()
+
+    override fun isLicensed(audiobookId: String): Single<Boolean> =
+        Single.fromCallable { audiobookId in licences[signedIn().login].orEmpty() }
 }

@@ -53,7 +53,7 @@ class AddEmailDialog : BaseDialogFragment<AddEmailDialog.Args>() {
         return MaterialDialog(dialogContext()).apply {
             title(titleRes)
             positiveButton(R.string.dialog_confirm) {
-                dialogNavigator.showLoading()
+                dialogNavigator.showLoadingDialog()
                 // The email is read when confirm is tapped, not when the dialog is built, so it is
                 // the last value typed.
                 val emailRequest = AddEmailRequest(args.type, credentialsLayout.email)
@@ -72,8 +72,9 @@ class AddEmailDialog : BaseDialogFragment<AddEmailDialog.Args>() {
                         }
                 )
             }
-            negativeButton(R.string.dialog_cancel)
-            a(true)
+            negativeButton(R.string.dialog_cancel) { dismiss() }
+            noAutoDismiss()
+            cancelable(true)
             customView(view = contentView, scrollable = true)
             // the confirm button follows the validity of the entered credentials
             val button: DialogActionButton = getActionButton(WhichButton.POSITIVE)

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import com.afollestad.materialdialogs.MaterialDialog
 import com.elnetec.b2b.R
-import com.elnetec.core.platform.intent.builder.IntentFactory
+import com.elnetec.core.service.navigation.intent.IntentFactory
 import com.elnetec.i.a.g.base.BaseDialogFragment
 import com.elnetec.util.ext.dialogContext
 import kotlinx.android.parcel.Parcelize
@@ -31,7 +31,7 @@ class AppUpdateDialog : BaseDialogFragment<AppUpdateDialog.Args>() {
             .positiveButton(R.string.dialog_update_available_positive) {
                 // For a critical update, noAutoDismiss keeps the dialog open, so it is still there
                 // when the user returns from the store.
-                val intent = IntentFactory.create(dialogContext()).openStore()
+                val intent = IntentFactory.from(dialogContext()).openStore()
                 startActivity(intent)
             }
             .cancelable(isCancelable)

@@ -11,7 +11,7 @@ import com.elnetec.core.storage.ChangeStorageInteractor
 import com.elnetec.core.storage.ChangeStorageRequest
 import com.elnetec.core.storage.ChangeStorageResult
 import com.elnetec.i.a.g.base.BaseDialogFragment
-import com.elnetec.presentation.ui.common.feedback.model.FeedbackEvent
+import com.elnetec.ui.common.base.model.dialog.FeedbackEvent
 import com.elnetec.presentation.ui.common.feedback.model.StorageError
 import com.elnetec.dialog.launcher.DialogNavigator
 import com.elnetec.util.ext.applySchedulers
@@ -33,9 +33,9 @@ class ChangeStorageDialog: BaseDialogFragment<ChangeStorageDialog.Args>() {
     lateinit var changeStorageInteractor: ChangeStorageInteractor
 
     private fun changeStorage(storagePath: String) {
-        // Dismisses through the navigator before the storage change starts. All outcomes are then
+        // Shows loading through the navigator before the storage change starts. All outcomes are then
         // reported by dialogNavigator, not by this dialog.
-        dialogNavigator.dismiss()
+        dialogNavigator.showLoadingDialog()
         changeStorageInteractor.execute(ChangeStorageRequest(storagePath))
             .applySchedulers(schedulersProvider)
             .bind({ changeStorageResultType ->
@@ -43,7 +43,7 @@ class ChangeStorageDialog: BaseDialogFragment<ChangeStorageDialog.Args>() {
                 // Any result other than the three listed only hides the loading indicator and
                 // shows no message.
                 when(changeStorageResultType) {
-                    ChangeStorageResult.SUCCESS -> dialogNavigator.showSuccess()
+                    ChangeStorageResult.SUCCESS -> dialogNavigator.showInfoDialog()
                     ChangeStorageResult.ERROR_INSUFFICIENT_MEMORY -> dialogNavigator.showError(StorageError.INSUFFICIENT_MEMORY)
                     ChangeStorageResult.ERROR_UNKNOWN_IO_EXCEPTION -> dialogNavigator.showError(FeedbackEvent.UNKNOWN_ERROR)
                     else -> { }

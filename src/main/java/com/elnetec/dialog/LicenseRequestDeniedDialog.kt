@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.afollestad.materialdialogs.MaterialDialog
 import com.elnetec.App
 import com.elnetec.b2b.R
-import com.elnetec.ui.common.base.args.DialogComponent
+import com.elnetec.ui.common.base.fragment.DialogComponent
 import com.elnetec.i.a.g.base.BaseDialogFragment
 import com.elnetec.dialog.launcher.ActivityNavigator
 import com.elnetec.util.ext.dialogContext

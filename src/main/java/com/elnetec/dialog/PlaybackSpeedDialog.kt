@@ -24,6 +24,10 @@ private const val maxSpeed = 3f
 
 class PlaybackSpeedDialog : BaseDialogFragment<DialogComponent>() {
 
+    companion object {
+        val TAG: String = PlaybackSpeedDialog::class.java.simpleName
+    }
+
     @Inject
     lateinit var appPrefs: AppPreferences
 

@@ -1,21 +1,21 @@
 package com.elnetec.dialog
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.content.ActivityNotFoundException
 import android.os.Bundle
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.elnetec.App
 import com.elnetec.b2b.R
-import com.elnetec.core.feature.intent.IntentFactory
-import com.elnetec.core.feature.tracking.AppTracker
+import com.elnetec.core.service.navigation.intent.IntentFactory
+import com.elnetec.core.services.analytics.AppTracker
 import com.elnetec.data.prefs.AppPreferences
-import com.elnetec.ui.common.base.args.DialogComponent
+import com.elnetec.ui.common.base.fragment.DialogComponent
 import com.elnetec.ui.common.base.model.dialog.FeedbackEvent
 import com.elnetec.dialog.launcher.DialogNavigator
 import com.elnetec.ui.common.dialog.base.CustomViewDialog
 import com.elnetec.util.ext.dialogContext
-import g.a.a.o.b
 import javax.inject.Inject
 
 class RateAppDialog : CustomViewDialog<DialogComponent>() {
@@ -42,12 +42,17 @@ class RateAppDialog : CustomViewDialog<DialogComponent>() {
             positiveButton(R.string.dialog_ask_later) { recordRemindLater() }
             // "Never" turns the prompt off for good, while "ask later" only records a time.
             negativeButton(R.string.dialog_never) { disableRatingPrompt() }
-            b { recordRemindLater() }
-            a(true)
+            cancelable(true)
             customView(view = dialogView)
             // Zero is filtered out, so only a non-zero rating counts as a submission.
             subscribeUntilDestroyed(ratingRelay.filter { it != 0 }) { onRatingSubmitted() }
         }
+    }
+
+    // Back or a tap outside counts as "ask later"; the fragment gets the cancel, not the dialog's own listener.
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        recordRemindLater()
     }
 
     private fun recordRemindLater() {
@@ -69,12 +74,12 @@ class RateAppDialog : CustomViewDialog<DialogComponent>() {
         appTracker.trackStoreReview()
         // The thanks dialog is requested before the store opens, even when no context is available
         // below.
-        dialogNavigator.showDialog(FeedbackEvent.THANKS_FOR_FEEDBACK)
+        dialogNavigator.showToast(FeedbackEvent.THANKS_FOR_FEEDBACK)
         context?.let { context ->
             try {
-                context.startActivity(IntentFactory.forContext(context).playStoreReviewIntent())
+                context.startActivity(IntentFactory.from(context).playStoreReviewIntent())
             } catch (error: ActivityNotFoundException) {
-                context.startActivity(IntentFactory.forContext(context).webStoreReviewIntent())
+                context.startActivity(IntentFactory.from(context).webStoreReviewIntent())
             }
         }
     }

@@ -38,7 +38,7 @@ class RateAudiobookDialog : CustomViewDialog<RateAudiobookDialog.Args>(true) {
         return MaterialDialog(dialogContext()).apply {
             title(R.string.dialog_rate_audiobook_success_title)
             positiveButton(R.string.dialog_confirm)
-            a(true)
+            cancelable(true)
             customView(view = dialogView).apply {
                 // Sharing is offered only for a five-star rating, when the flavour allows it and a
                 // message exists. Otherwise only the confirm button shows.

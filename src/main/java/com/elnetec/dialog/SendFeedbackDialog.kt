@@ -8,7 +8,7 @@ import com.afollestad.materialdialogs.customview.customView
 import com.elnetec.App
 import com.elnetec.b2b.R
 import com.elnetec.core.common.SchedulersProvider
-import com.elnetec.ui.common.base.args.DialogComponent
+import com.elnetec.ui.common.base.fragment.DialogComponent
 import com.elnetec.i.a.g.base.BaseDialogFragment
 import com.elnetec.ui.common.base.model.dialog.FeedbackEvent
 import com.elnetec.dialog.launcher.ActivityNavigator
@@ -43,12 +43,12 @@ class SendFeedbackDialog : BaseDialogFragment<DialogComponent>() {
             positiveButton(res = R.string.dialog_submit) {
                 // The thanks event is sent before the email is started. An empty field is sent as
                 // an empty string.
-                dialogNavigator.sendEvent(FeedbackEvent.THANKS_FOR_FEEDBACK)
+                dialogNavigator.showToast(FeedbackEvent.THANKS_FOR_FEEDBACK)
                 activityNavigator.sendFeedbackEmail(feedbackInput.text.toString())
             }
             negativeButton(res = R.string.dialog_cancel)
             customView(view = contentView, horizontalPadding = true)
-            a(true)
+            cancelable(true)
         }
         return d
     }

@@ -4,8 +4,8 @@ import android.app.Dialog
 import android.os.Bundle
 import com.afollestad.materialdialogs.MaterialDialog
 import com.elnetec.b2b.R
-import com.elnetec.core.platform.intent.builder.IntentFactory
-import com.elnetec.presentation.ui.common.args.DialogComponent
+import com.elnetec.core.service.navigation.intent.IntentFactory
+import com.elnetec.ui.common.base.fragment.DialogComponent
 import com.elnetec.i.a.g.base.BaseDialogFragment
 import com.elnetec.util.ext.dialogContext
 
@@ -23,7 +23,7 @@ class SubscriptionInactiveDialog: BaseDialogFragment<DialogComponent>() {
             .positiveButton(R.string.dialog_confirm)
             .negativeButton(R.string.dialog_learn_more) {
                 // Opens a fixed web address through the intent factory, not a store listing.
-                val intent = IntentFactory.create(dialogContext())
+                val intent = IntentFactory.from(dialogContext())
                     .openUrl("https://service.example/play")
                 startActivity(intent)
             }

@@ -13,10 +13,10 @@ import com.elnetec.App
 import com.elnetec.AppFlavor
 import com.elnetec.ViewIds
 import com.elnetec.b2b.R
-import com.elnetec.data.prefs.AppSettings
+import com.elnetec.storage.prefs.AppSettings
 import com.elnetec.domain.core.lifecycle.fragment.subscribeUntilDestroy
 import com.elnetec.domain.feature.regulations.provider.RegulationsAgreementProvider
-import com.elnetec.ui.common.base.args.DialogComponent
+import com.elnetec.ui.common.base.fragment.DialogComponent
 import com.elnetec.i.a.g.base.BaseDialogFragment
 import com.elnetec.util.ext.dialogContext
 import com.elnetec.util.ext.htmlToSpanned
@@ -64,7 +64,7 @@ class TosAndPpAgreementDialog : BaseDialogFragment<DialogComponent>() {
 
         return MaterialDialog(dialogContext()).apply {
             customView(view = contentView, scrollable = true)
-            a(false)
+            cancelable(false)
             // The fragment is not cancelable, so back and outside taps cannot close it. The agree
             // button is the only way out, and it always records acceptance first.
             this@TosAndPpAgreementDialog.setCancelable(false)

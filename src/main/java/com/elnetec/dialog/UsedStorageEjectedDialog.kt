@@ -7,7 +7,7 @@ import com.elnetec.App
 import com.elnetec.b2b.R
 import com.elnetec.data.prefs.AppPreferences
 import com.elnetec.data.storage.StoragesManager
-import com.elnetec.presentation.ui.common.args.DialogComponent
+import com.elnetec.ui.common.base.fragment.DialogComponent
 import com.elnetec.i.a.g.base.BaseDialogFragment
 import com.elnetec.dialog.launcher.ActivityNavigator
 import com.elnetec.util.ext.dialogContext

@@ -32,7 +32,7 @@ class ForgotPasswordFragment : BaseMvpFragment<ForgotPasswordFragment.Args, Forg
         }
         // The restore button follows the form's validity, so a click only goes through while the
         // credentials validate.
-        observe(credentialsLayout.validationChanges()) { restorePasswordButton.isEnabled = it }
+        observe(credentialsLayout.validityChanges()) { restorePasswordButton.isEnabled = it }
         observe(restorePasswordButton.clicks()) { restorePassword() }
     }
 

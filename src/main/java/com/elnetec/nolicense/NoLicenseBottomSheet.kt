@@ -8,7 +8,7 @@ import com.elnetec.App
 import com.elnetec.b2b.R
 import com.elnetec.data.memory.entity.DiscountType
 import com.elnetec.domain.media.pics.ImageType
-import com.elnetec.domain.media.pics.PicsLoader
+import com.elnetec.core.service.pics.PicsLoader
 import com.elnetec.i.a.g.base.BaseMvpBottomSheet
 import com.elnetec.util.ext.formatPrice
 import com.elnetec.util.ext.hide

@@ -1,13 +1,14 @@
 package com.elnetec.dialog.launcher
 
 import android.os.Bundle
+import androidx.fragment.app.DialogFragment
+import com.elnetec.domain.model.entity.AttachmentModel
+import com.elnetec.data.model.download.DownloadItem as SizeSource
 import com.elnetec.core.common.model.UserEmailInfo
 import com.elnetec.data.memory.entity.AvailableCatalog
 import com.elnetec.data.memory.entity.AvailableCatalogs
-import com.elnetec.data.model.download.DownloadItem as SizeSource
-import com.elnetec.domain.model.entity.AttachmentModel
-import com.elnetec.presentation.ui.common.feedback.model.StorageError
 import com.elnetec.ui.main.ErrorMessageProvider
+import com.elnetec.presentation.ui.common.feedback.model.StorageError
 import com.elnetec.ui.common.base.fragment.EmptyArgs
 import com.elnetec.ui.common.base.model.dialog.FeedbackEvent
 import com.elnetec.ui.common.base.host.kind.OkDialogKind
@@ -56,8 +57,17 @@ class DialogActionDispatcher(
         showMessage(message)
     }
 
+    // A storage error or a feedback kind carries its own message, shown the way showToast shows it.
+    override fun showError(storageError: StorageError) {
+        np.enqueue {
+            showMessage(it.activity.getString(storageError.contentResId))
+        }
+    }
+
+    override fun showError(feedbackEvent: FeedbackEvent) = showToast(feedbackEvent)
+
     override fun showSnackbar(snackKind: SnackKind, message: String?, action: (() -> Unit)?) {
-        np.enqueue(SnackMessageAction(snackKind, message, action ?: {}))
+        np.enqueue(SnackMessageAction(snackKind, message, action))
     }
 
     override fun showOkDialog(okDialogKind: OkDialogKind) {
@@ -77,6 +87,14 @@ class DialogActionDispatcher(
     override fun showLoadingDialog() {
         np.enqueue {
             it.showByTag(LoadingDialogFragment.TAG)
+        }
+    }
+
+    override fun hideLoading() {
+        np.enqueue {
+            // Dismisses the loading dialog that showLoadingDialog shows, if it is still there.
+            val fragment = it.activity.supportFragmentManager.findFragmentByTag(LoadingDialogFragment.TAG)
+            (fragment as? DialogFragment)?.dismissAllowingStateLoss()
         }
     }
 

@@ -8,9 +8,9 @@ import com.elnetec.data.memory.entity.Category
 import com.elnetec.data.memory.entity.enums.PackType
 import com.elnetec.domain.category.CategoryOptions
 import com.elnetec.ui.base.navigation.fragment.BaseFragment
-import com.elnetec.ui.base.navigation.fragment.DialogComponent
-import com.elnetec.ui.base.model.FragmentType
-import com.elnetec.ui.base.model.ToolbarType
+import com.elnetec.ui.common.base.fragment.DialogComponent
+import com.elnetec.ui.common.navigation.FragmentType
+import com.elnetec.ui.common.navigation.ToolbarType
 import com.elnetec.ui.screen.webbrowser.WebBrowserFragment
 import com.elnetec.ui.screen.webbrowser.WebBrowserFragment.WebBrowserArgs
 import com.elnetec.ui.screen.subscription.SubscriptionActivationFragment
@@ -38,7 +38,7 @@ import com.elnetec.ui.screen.linkedproducts.LinkedProductsFragment.LinkedProduct
 import com.elnetec.ui.screen.pack.PackFragment
 import com.elnetec.ui.screen.pack.PackFragment.PackArgs
 import com.elnetec.ui.screen.preauth.PreAuthFragment
-import com.elnetec.ui.screen.settings.SettingsFragment
+import com.elnetec.settings.ui.SettingsFragment
 import com.elnetec.ui.screen.recommend.RecommendFragment
 import com.elnetec.ui.screen.recommendations.RecommendationsFragment
 import com.elnetec.ui.screen.recommendations.RecommendationsFragment.RecommendationsArgs
@@ -112,6 +112,14 @@ class RouterImpl(
         np.enqueue {
             it.pushFragment(
                 newFragment<AudiobookFragment>(AudiobookArgs(audiobookId))
+            )
+        }
+    }
+
+    override fun openConsumableDetails(productIds: List<String>, productId: String) {
+        np.enqueue {
+            it.pushFragment(
+                newFragment<AudiobookFragment>(AudiobookArgs(productId, productIds))
             )
         }
     }

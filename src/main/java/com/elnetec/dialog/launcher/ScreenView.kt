@@ -5,10 +5,10 @@ import com.elnetec.data.memory.entity.enums.PackType
 import com.elnetec.domain.category.CategoryOptions
 import com.elnetec.ui.common.navigation.FragmentType
 import com.elnetec.ui.common.navigation.ToolbarType
-import com.elnetec.ui.feature.account.login.LoginFragment
-import com.elnetec.ui.feature.account.register.RegisterFragment
-import com.elnetec.ui.feature.recommendations.RecommendationsFragment
-import com.elnetec.ui.feature.catalog.ScreenCatalogFragment
+import com.elnetec.ui.screen.auth.login.LoginFragment
+import com.elnetec.ui.screen.auth.register.RegisterFragment
+import com.elnetec.ui.screen.recommendations.RecommendationsFragment
+import com.elnetec.ui.screen.catalog.ScreenCatalogFragment
 import com.elnetec.presentation.screen.main.MenuSection
 
 /**
@@ -20,7 +20,7 @@ interface ScreenView {
      */
     fun showCards(categories: List<String>, from: String? = null, to: String? = null)
 
-    fun showCategory(category: com.elnetec.data.memory.entity.Category)
+    fun showCategory(category: com.elnetec.data.memory.entity.Category?)
 
     fun showScreen(section: MenuSection)
 
@@ -43,6 +43,9 @@ interface ScreenView {
 
     fun showTitle(title: String)
 
+    /** Opens the clicked product's details; productIds is the list it was clicked in, in order. */
+    fun openConsumableDetails(productIds: List<String>, productId: String)
+
     fun showPair(title: String, subtitle: String)
 
     fun showSearch(initialQuery: String? = null)
@@ -60,13 +63,13 @@ interface ScreenView {
     /**
      * Only args may be null; every other value is required.
      */
-    fun showDetails(id: String, title: String, subtitle: String, pair: Boolean, args: CategoryOptions?)
+    fun showDetails(id: String, title: String, subtitle: String?, pair: Boolean, args: CategoryOptions?)
 
     fun hideSearch()
 
     fun showRetry()
 
-    fun showError(error: String)
+    fun showError(error: String?)
 
     fun showEmpty()
 

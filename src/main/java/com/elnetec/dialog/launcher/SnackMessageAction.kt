@@ -9,7 +9,7 @@ import com.elnetec.ui.common.base.host.kind.SnackKind
 class SnackMessageAction(
         private val snackKind: SnackKind,
         private val title: String?,
-        private val action: () -> Unit) : (FragmentHost) -> Unit {
+        private val action: (() -> Unit)?) : (FragmentHost) -> Unit {
 
     override fun invoke(fragmentHost: FragmentHost) {
         val messageStr = fragmentHost.activity.getString(snackKind.contentResId)
@@ -17,9 +17,9 @@ class SnackMessageAction(
             val msg = String.format(messageStr, title)
             // the title part of the message is shown in bold
             SpannableString(msg).apply {
-                // Bold runs from the first occurrence of title to the end of msg: "Removed Book"
-                // with title "Book" spans 8 to 12.
-                setSpan(StyleSpan(Typeface.BOLD), msg.indexOf(title), msg.length, 0)
+                // Bold covers the first occurrence of title: "Removed Book" with title "Book" spans
+                // 8 to 12.
+                setSpan(StyleSpan(Typeface.BOLD), msg.indexOf(title), msg.indexOf(title) + title.length, 0)
             }
         } else {
             // The raw resource string is shown unformatted when no title is used.

@@ -9,15 +9,15 @@ import com.elnetec.util.extensions.RemoteViewsUtils
 /**
  * Every row is the item_loading layout and carries no data.
  */
-class LoadingAdapter : g.l.c.b {
-    override fun a(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+class LoadingAdapter : com.paginate.recycler.LoadingListItemCreator {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return LoadingViewHolder(RemoteViewsUtils.inflate(parent, R.layout.item_loading))
     }
 
     /**
      * Binding leaves the row exactly as it was inflated.
      */
-    override fun b(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // nop
     }
 

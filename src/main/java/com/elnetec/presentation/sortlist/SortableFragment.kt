@@ -16,6 +16,7 @@ import com.elnetec.domain.model.sort.SortOptions
 import com.elnetec.i.a.g.product.BaseProductListFragment
 import com.elnetec.util.extensions.LceUtils
 import com.elnetec.util.extensions.ViewUtils
+import com.jakewharton.rxbinding3.view.clicks
 
 /**
  * List screen with an optional sort header; it hides the header when getSortOptions() returns
@@ -28,13 +29,13 @@ abstract class SortableFragment<A, CV : SwipeRefreshLayout, M : SortState, V : S
         return R.layout.fragment_lce_recycler_with_header
     }
 
-    override fun createStateFactory(): g.h.a.d.j.c.c<M, V> {
-        return g.h.a.d.j.c.f.b()
+    override fun createStateFactory(): com.hannesdorfmann.mosby3.mvp.viewstate.lce.LceViewState<M, V> {
+        return com.hannesdorfmann.mosby3.mvp.viewstate.lce.data.RetainingLceViewState()
     }
 
     private var sortPopupMenu: PopupMenu? = null
 
-    private var stateCallbacks: g.l.a? = null
+    private var stateCallbacks: com.paginate.Paginate? = null
 
     private var sortRoot: ViewGroup? = null
 
@@ -73,18 +74,18 @@ abstract class SortableFragment<A, CV : SwipeRefreshLayout, M : SortState, V : S
         // sorting.
         sortPopupMenu = PopupMenu(activity, this.sortRoot!!, Gravity.END)
 
-        sortPopupMenu!!.c(R.menu.menu_popup_sort)
+        sortPopupMenu!!.inflate(R.menu.menu_popup_sort)
 
         getSortOptions()?.availableSortTypes?.let {
             for (sortType in it) {
                 // Each listed sort type needs a matching menu item; a missing one makes findItem
                 // return null and throws.
-                sortPopupMenu!!.a().findItem(sortType.menuItemId).isVisible = true
+                sortPopupMenu!!.menu.findItem(sortType.menuItemId).isVisible = true
             }
         }
 
         // When no sort has been chosen yet, no item is checked.
-        getDataOrNull()!!.sortType?.let { sortPopupMenu!!.a().findItem(it.menuItemId).isChecked = true }
+        getDataOrNull()!!.sortType?.let { sortPopupMenu!!.menu.findItem(it.menuItemId).isChecked = true }
 
         sortPopupMenu!!.setOnMenuItemClickListener(object : PopupMenu.OnMenuItemClickListener {
             override fun onMenuItemClick(item: MenuItem): Boolean {
@@ -97,7 +98,7 @@ abstract class SortableFragment<A, CV : SwipeRefreshLayout, M : SortState, V : S
                 return false
             }
         })
-        sortPopupMenu!!.e()
+        sortPopupMenu!!.show()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -113,7 +114,7 @@ abstract class SortableFragment<A, CV : SwipeRefreshLayout, M : SortState, V : S
             if (sortRootLayout != null) {
                 // The click is subscribed only when the view exists and a non-null click source
                 // comes back.
-                val sortClickAction = g.j.a.f.a.a(sortRootLayout)
+                val sortClickAction = sortRootLayout.clicks()
                 if (sortClickAction != null) {
                     subscribe(sortClickAction) { refreshPresenter() }
                 }
@@ -143,16 +144,16 @@ abstract class SortableFragment<A, CV : SwipeRefreshLayout, M : SortState, V : S
     }
 
     /**
-     * b() is true outside search mode; a() starts another search only when a query exists.
+     * hasLoadedAllItems() is true outside search mode; onLoadMore() starts another search only when a query exists.
      */
-    inner class LceCallbacks() : g.l.a.a {
+    inner class LceCallbacks() : com.paginate.Paginate.Callbacks {
 
-        override fun b(): Boolean {
+        override fun hasLoadedAllItems(): Boolean {
             return getDataOrNull()!!.searchQuery == null
         }
         override fun isLoading(): Boolean = getDataOrNull()!!.isLoading
 
-        override fun a() {
+        override fun onLoadMore() {
             getDataOrNull()!!.searchQuery?.let {
                 // Set before the call so that repeated triggers see a search in progress until
                 // showSearchResults clears it.

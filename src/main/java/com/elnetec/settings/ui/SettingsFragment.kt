@@ -10,8 +10,8 @@ import com.elnetec.b2b.R
 import com.elnetec.data.prefs.options.HeadphonesButtonAction
 import com.elnetec.data.prefs.options.WaitForWifiOption
 import com.elnetec.i.a.g.base.MvpFragment
-import com.elnetec.ui.common.mvp.component.DialogComponent
-import com.elnetec.util.extensions.setToolbarTitle
+import com.elnetec.ui.common.base.fragment.DialogComponent
+import com.elnetec.util.ext.setToolbarTitle
 
 class SettingsFragment : MvpFragment<DialogComponent, SettingsView, SettingsPresenter>(), SettingsView {
 

@@ -17,8 +17,8 @@ import java.util.concurrent.TimeUnit
 class FirebaseServicesManager(
     private val appFlavor: AppFlavor,
     private val appPrefs: AppPreferences,
-    private val firebaseInstallations: h.a<FirebaseInstallations>,
-    private val firebaseCrashlytics: h.a<FirebaseCrashlytics>
+    private val firebaseInstallations: dagger.Lazy<FirebaseInstallations>,
+    private val firebaseCrashlytics: dagger.Lazy<FirebaseCrashlytics>
 ) : FirebaseServices {
 
     /**
@@ -58,8 +58,8 @@ class FirebaseServicesManager(
     override fun isUserLogsEnabled(): Boolean = getRemoteConfigInstance().getBoolean("send_user_logs")
 
     override fun fetchRemoteConfigIfNeeded() {
-        if (q.a.a.d().isNotEmpty()) {
-            q.a.a.g("updateRemoteConfigIfNeeded")
+        if (timber.log.Timber.forest().isNotEmpty()) {
+            timber.log.Timber.d("updateRemoteConfigIfNeeded")
         }
         // When the flavor disables remote config, nothing is fetched, but the getters still read
         // the instance and get defaults or earlier activated values.
@@ -71,8 +71,8 @@ class FirebaseServicesManager(
                         // Fetched values apply only after activate(); a failed fetch leaves the
                         // current values in place.
                         if (task.isSuccessful) {
-                            if (q.a.a.d().isNotEmpty()) {
-                                q.a.a.g("Remote config updated succesfully, activating new values")
+                            if (timber.log.Timber.forest().isNotEmpty()) {
+                                timber.log.Timber.d("Remote config updated succesfully, activating new values")
                             }
                             getRemoteConfigInstance().activate()
                         }

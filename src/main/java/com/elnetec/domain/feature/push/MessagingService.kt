@@ -72,8 +72,8 @@ class MessagingService : FirebaseMessagingService() {
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        if (q.a.a.d().isNotEmpty()) {
-            q.a.a.a("$TAG, Notification Message [from: ${remoteMessage.from}] [notification: ${remoteMessage.notification}] [data: ${remoteMessage.data}]")
+        if (timber.log.Timber.forest().isNotEmpty()) {
+            timber.log.Timber.d("$TAG, Notification Message [from: ${remoteMessage.from}] [notification: ${remoteMessage.notification}] [data: ${remoteMessage.data}]")
         }
 
         // Messages arriving while logged out are dropped entirely, including deeplinks.
@@ -98,8 +98,8 @@ class MessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(refreshedToken: String) {
         super.onNewToken(refreshedToken)
-        if (q.a.a.d().isNotEmpty()) {
-            q.a.a.g("$TAG, Refreshed token: $refreshedToken")
+        if (timber.log.Timber.forest().isNotEmpty()) {
+            timber.log.Timber.d("$TAG, Refreshed token: $refreshedToken")
         }
         // Stored so later readers of appPrefs.firebaseToken see the new token; this also replaces
         // the uninitialized marker checked in FirebaseServicesManager.

@@ -30,7 +30,7 @@ class PlaybackAlertNotifier(
             // previous notification instead of stacking beside it.
             notificationManagerWrapper.show(NOTIFICATION_UNIQUE_ID, notification)
         }
-        dialogNavigator.showOtherDevicePlayingDialog(audiobookName)
+        dialogNavigator.showAudiobookNameDialog(audiobookName)
     }
 
     override fun notifyNetworkError() {
@@ -41,7 +41,7 @@ class PlaybackAlertNotifier(
             val notification = stopReasonNotificationCreator.create(errorText)
             notificationManagerWrapper.show(NOTIFICATION_UNIQUE_ID, notification)
         }
-        dialogNavigator.showErrorDialog(errorText)
+        dialogNavigator.showMessage(errorText)
     }
 
     override fun notifyResumeAfterAutoPause() {
@@ -59,7 +59,7 @@ class PlaybackAlertNotifier(
             val notification = stopReasonNotificationCreator.create(text)
             notificationManagerWrapper.show(NOTIFICATION_UNIQUE_ID, notification)
         }
-        dialogNavigator.showRedownloadCorruptedFileDialog(mediaUri)
+        dialogNavigator.showMediaUriDialog(mediaUri)
     }
 
     override fun notifyNoLicense(audiobookId: String) {
@@ -68,7 +68,7 @@ class PlaybackAlertNotifier(
             val notification = stopReasonNotificationCreator.create(text)
             notificationManagerWrapper.show(NOTIFICATION_UNIQUE_ID, notification)
         }
-        dialogNavigator.showNoLicenseDialog(audiobookId, false)
+        dialogNavigator.showAudiobookFlagDialog(audiobookId, false)
     }
 
     companion object {

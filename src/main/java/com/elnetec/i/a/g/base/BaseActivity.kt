@@ -5,13 +5,17 @@ import android.os.Bundle
 import com.elnetec.core.common.SchedulersProvider
 import com.elnetec.core.common.rx.RxBinder
 import com.elnetec.core.services.analytics.AppTracker
-import com.elnetec.core.services.deeplink.DeeplinkNavigator
+import com.elnetec.core.service.deeplink.DeeplinkNavigator
 import com.elnetec.domain.feature.playback.PlaybackController
 import com.elnetec.ui.main.ErrorMessageProvider
 import com.elnetec.dialog.launcher.ViewHostBinder
 import com.elnetec.util.analytics.ScreenTracker
+import com.hannesdorfmann.mosby3.mvp.MvpActivity
+import com.hannesdorfmann.mosby3.mvp.MvpPresenter
+import com.hannesdorfmann.mosby3.mvp.MvpView
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
 
-abstract class BaseActivity<V : g.h.a.d.f_2, P : g.h.a.d.d<V>> : g.h.a.d.a<V, P>(), RxBinder {
+abstract class BaseActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V, P>(), RxBinder {
 
     lateinit var playbackController: PlaybackController
     lateinit var appTracker: AppTracker
@@ -58,7 +62,7 @@ abstract class BaseActivity<V : g.h.a.d.f_2, P : g.h.a.d.d<V>> : g.h.a.d.a<V, P>
     protected abstract fun injectDependencies()
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(j.a.a.a.g_2.c.a(newBase))
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
     }
 
     override fun onResume() {

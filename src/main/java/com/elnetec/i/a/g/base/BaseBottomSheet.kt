@@ -11,7 +11,7 @@ import com.elnetec.core.common.rx.RxBinder
 import com.elnetec.core.services.analytics.AppTracker
 import com.elnetec.core.services.logging.ErrorReporter
 import com.elnetec.ui.main.ErrorMessageProvider
-import com.elnetec.ui.main.screen.args.ArgsFragment
+import com.elnetec.ui.common.base.fragment.ArgsFragment
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 abstract class BaseBottomSheet<A : Parcelable> : BottomSheetDialogFragment(), ArgsFragment<A>, RxBinder {
@@ -62,9 +62,9 @@ abstract class BaseBottomSheet<A : Parcelable> : BottomSheetDialogFragment(), Ar
 			super.show(manager, tag)
 		} catch (t: IllegalStateException) {
 			ErrorReporter.reportError(t, "${javaClass.simpleName} show() finished with error")
-			// The second report is made only when q.a.a.d() is non-empty.
-			if (q.a.a.d().isNotEmpty()) {
-				q.a.a.c(t, "${this.javaClass.simpleName} show() finished with error")
+			// The second report is made only when Timber.forest() is non-empty.
+			if (timber.log.Timber.forest().isNotEmpty()) {
+				timber.log.Timber.e(t, "${this.javaClass.simpleName} show() finished with error")
 			}
 		}
 	}

@@ -13,7 +13,7 @@ import io.reactivex.disposables.Disposable
  */
 abstract class BaseDialogFragment<A : Parcelable> : DialogFragment(), ArgsFragment<A>, RxBinder {
 
-    val args: A by lazy { requireArguments().getParcelable<A>("FRAGMENT_ARGS")!! }
+    val args: A by lazy { parseArgs()!! }
 
     private val disposablesMap = HashMap<String, Disposable>()
 

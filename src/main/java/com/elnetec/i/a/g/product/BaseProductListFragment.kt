@@ -25,7 +25,7 @@ import com.elnetec.core.ext.setupEmptyView
 import com.elnetec.data.memory.entity.Product
 import com.elnetec.presentation.common.widget.recyclerview.DividerItemDecoration
 import com.elnetec.presentation.common.widget.recyclerview.SpaceItemDecoration
-import com.elnetec.service.image.loader.PicsLoader
+import com.elnetec.core.service.pics.PicsLoader
 import com.elnetec.data.prefs.AppPreferences
 import com.elnetec.storage.prefs.AppSettings
 import com.elnetec.ui.common.ContentStateHelper
@@ -149,7 +149,7 @@ abstract class BaseProductListFragment<A : Parcelable, CV : SwipeRefreshLayout, 
         gridLayoutManager = GridLayoutManager(activityOf(this), columns)
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                return if (adapter.isHeader(position)) 1 else columns
+                return if (adapter.isHeader(position)) columns else 1
             }
         }
 
@@ -178,8 +178,8 @@ abstract class BaseProductListFragment<A : Parcelable, CV : SwipeRefreshLayout, 
      * uninitialised property.
      */
     protected fun setAdapterConfig(config: ProductListAdapterConfig) {
-        if (q.a.a.d().size > 0) {
-            q.a.a.g("setAdapterConfig")
+        if (timber.log.Timber.forest().size > 0) {
+            timber.log.Timber.d("setAdapterConfig")
         }
         adapter.config = config
         setUpRecyclerViewLayout(getCurrentDisplayMode())
@@ -195,8 +195,8 @@ abstract class BaseProductListFragment<A : Parcelable, CV : SwipeRefreshLayout, 
     }
 
     private fun setUpRecyclerViewLayout(displayMode: DisplayMode) {
-        if (q.a.a.d().size > 0) {
-            q.a.a.g("setUpRecyclerViewLayout")
+        if (timber.log.Timber.forest().size > 0) {
+            timber.log.Timber.d("setUpRecyclerViewLayout")
         }
         // The top inset replaces the normal top padding only when the layout has a floating header
         // and it is not suppressed.
@@ -242,8 +242,8 @@ abstract class BaseProductListFragment<A : Parcelable, CV : SwipeRefreshLayout, 
      * Set items of product list
      */
     protected fun setAdapterItems(items: List<Product>, isAttachedOnly: Boolean = true) {
-        if (q.a.a.d().size > 0) {
-            q.a.a.g("setAdapterItems")
+        if (timber.log.Timber.forest().size > 0) {
+            timber.log.Timber.d("setAdapterItems")
         }
         // The view is null when not yet created or already destroyed; the empty view is then left
         // untouched.
@@ -273,6 +273,6 @@ abstract class BaseProductListFragment<A : Parcelable, CV : SwipeRefreshLayout, 
     private lateinit var gridLayoutManager: GridLayoutManager
 
     open fun onItemClicked(product: Product, products: List<Product>) {
-        presenter.openProduct(product, products)
+        presenter.openProductWithQueue(product, products)
     }
 }

@@ -27,8 +27,8 @@ abstract class ProductPresenter<V : ProductView<M>, M> constructor(
 
     open val selectedGrid: TrackingContext? = null
 
-    override fun a(view: V) {
-        super.a(view)
+    override fun attachView(view: V) {
+        super.attachView(view)
         // Skip the current value so only later display mode changes reach the view
         applySchedulers(appPrefs.gridDisplayMode.distinctUntilChanged().skip(1))
             .bind(onNext = { view.showGridDisplayMode(it) }, subId = "grid_display_mode_changed_sub_id")
@@ -42,7 +42,7 @@ abstract class ProductPresenter<V : ProductView<M>, M> constructor(
         // Only audiobooks, podcasts and cycles open the dialog. Any other product type is ignored.
         when (product.type) {
             ProductType.AUDIOBOOK, ProductType.PODCAST, ProductType.CYCLE ->
-                dialogNavigator.openProductDialog(product.id, ListLayout.GRID)
+                dialogNavigator.showShareDialog(product.id, ListLayout.GRID)
             else -> {
              //nada
             }

@@ -1,8 +1,8 @@
 package com.elnetec.i.a.g.product
 
-import com.elnetec.ui.main.model.DisplayMode
+import com.elnetec.ui.common.display.DisplayMode
 
-interface ProductView<M> : g.h.a.d.i.d<M> {
+interface ProductView<M> : com.hannesdorfmann.mosby3.mvp.lce.MvpLceView<M> {
 
     fun showGridDisplayMode(mode: DisplayMode)
 

@@ -1,0 +1,3 @@
+package com.elnetec.data.memory.entity
+
+enum class DiscountType { NONE, SUBSCRIBER_DISCOUNT }

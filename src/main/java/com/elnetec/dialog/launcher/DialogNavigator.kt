@@ -1,0 +1,70 @@
+package com.elnetec.dialog.launcher
+
+import com.elnetec.core.common.model.UserEmailInfo
+import com.elnetec.data.memory.entity.AvailableCatalog
+import com.elnetec.data.memory.entity.AvailableCatalogs
+import com.elnetec.data.model.download.DownloadItem
+import com.elnetec.domain.feature.playback.jump.JumpDirection
+import com.elnetec.domain.model.entity.AttachmentModel
+import com.elnetec.presentation.ui.common.feedback.model.StorageError
+import com.elnetec.ui.common.base.host.kind.OkDialogKind
+import com.elnetec.ui.common.base.host.kind.ShareSource
+import com.elnetec.ui.common.base.host.kind.SnackKind
+import com.elnetec.ui.common.base.model.dialog.FeedbackEvent
+import com.elnetec.ui.screen.language.LangCheckState
+
+/**
+ * Every dialog, toast and snackbar of the app is asked for here; DialogActionDispatcher queues each
+ * request until a host can show it.
+ */
+interface DialogNavigator {
+    fun showToast(toastKind: FeedbackEvent)
+    fun showMessage(content: String)
+    fun showError(e: Throwable)
+    fun showError(storageError: StorageError)
+    fun showError(feedbackEvent: FeedbackEvent)
+    fun showSnackbar(snackKind: SnackKind, message: String?, action: (() -> Unit)?)
+    fun showOkDialog(okDialogKind: OkDialogKind)
+    fun showTypedMessageDialog(type: UserEmailInfo)
+    fun showLoadingDialog()
+    fun hideLoading()
+    fun showProgressDialog()
+    fun showInfoDialog()
+    fun showFlagDialog(flag: Boolean)
+    fun showPasswordResetSuccessDialog()
+    fun showUsedStorageEjectedDialog()
+    fun showNetworkDiagnosticProgressDialog()
+    fun showPerformNetworkDiagnosticDialog()
+    fun showFeedbackDialog(title: String?, maxLength: Int)
+    fun showAudiobookDetailsDialog(audiobookId: String, audiobookName: String, isSampleOnly: Boolean, orderIndex: Int)
+    fun showAudiobookSizeDialog(audiobookId: String, sizeText: String, source: DownloadItem)
+    fun showAudiobookFlagDialog(audiobookId: String, onConfirm: Boolean)
+    fun showP4SubscriptionInactiveDialog()
+    fun showCatalogSelectionDialog(login: String, availableCatalogs: AvailableCatalogs, currentCatalog: AvailableCatalog)
+    fun showBooleanDialog(flag: Boolean)
+    fun showAnonUserTosDialog()
+    fun showLicenseRequestDeniedDialog()
+    fun showAutoRewindTimeDialog()
+    fun showStorageEjectedDialog()
+    fun showSnoozeMenuDialog()
+    fun showNetworkDiagnosticDialog()
+    fun showSendFeedbackDialog()
+    fun showRateAppDialog()
+    fun showCustomSnoozeDialog()
+    fun showConfirmLogoutDialog()
+    fun showPlaybackSpeedMenu()
+    fun showPlaybackSpeedMenuDialog()
+    fun showResumeAfterAutoPauseDialog()
+    fun showStreamingWaitsForWifiDialog()
+    fun showAutoSnoozeDialog()
+    fun showMediaUriDialog(mediaUri: String)
+    fun showLanguageSelectionDialog(nonPrefferedLangAndCheckStates: ArrayList<LangCheckState>)
+    fun showStoragePathDialog(storagePath: String)
+    fun showAudiobookNameDialog(audiobookName: String)
+    fun showActionsDialog()
+    fun showAudiobookDialog(audiobookId: String)
+    fun showAttachmentDetailsDialog()
+    fun showPlaybackDirectionDialog(direction: JumpDirection)
+    fun showShareDialog(productId: String, shareSource: ShareSource)
+    fun showAttachmentDialog(attachmentId: String, flag: Boolean, source: AttachmentModel)
+}

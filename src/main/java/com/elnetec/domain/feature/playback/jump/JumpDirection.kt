@@ -1,0 +1,3 @@
+package com.elnetec.domain.feature.playback.jump
+
+enum class JumpDirection { BACKWARD, FORWARD }

@@ -1,0 +1,4 @@
+package com.elnetec.domain.media.pics
+
+/** What an image shows. */
+enum class ImageType { COVER }

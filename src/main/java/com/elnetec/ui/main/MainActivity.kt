@@ -1,0 +1,122 @@
+package com.elnetec.ui.main
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.Menu
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.elnetec.App
+import com.elnetec.AppFlavor
+import com.elnetec.b2b.R
+import com.elnetec.dialog.launcher.ScreenView
+import com.elnetec.i.a.g.base.BaseActivity
+import com.elnetec.ui.common.base.host.FragmentHost
+import com.elnetec.ui.common.navigation.ToolbarType
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.snackbar.Snackbar
+import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
+import com.hannesdorfmann.mosby3.mvp.MvpView
+
+/**
+ * The launcher activity and the app's only FragmentHost: while resumed it takes the screens and
+ * dialogs that RouterImpl and DialogActionDispatcher queue on the ViewHostBinder.
+ */
+class MainActivity : BaseActivity<MvpView, MvpBasePresenter<MvpView>>(), FragmentHost {
+
+    lateinit var router: ScreenView
+    lateinit var appFlavor: AppFlavor
+
+    private val toolbar by lazy { findViewById<Toolbar>(R.id.mainToolbar) }
+    private val container by lazy { findViewById<View>(R.id.screenContainer) }
+    private val sectionsNav by lazy { findViewById<BottomNavigationView>(R.id.sectionsNav) }
+
+    override val activity: FragmentActivity get() = this
+
+    override fun getLayoutResId() = R.layout.activity_main
+
+    override fun createPresenter() = MvpBasePresenter<MvpView>()
+
+    override fun injectDependencies() {
+        val c = App.component
+        playbackController = c.playbackController
+        appTracker = c.appTracker
+        errorMessageProvider = c.errorMessageProvider
+        sharedPrefs = c.schedulersProvider
+        deeplinkNavigator = c.deeplinkNavigator
+        navigationProcessor = c.viewHostBinder
+        router = c.screenView
+        appFlavor = c.appFlavor
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setSupportActionBar(toolbar)
+        // One menu item per section; the item id is the section's index.
+        appFlavor.menuSections.forEachIndexed { i, section ->
+            sectionsNav.menu.add(Menu.NONE, i, i, section.fragmentType.name.lowercase().replaceFirstChar { it.uppercase() })
+        }
+        sectionsNav.setOnItemSelectedListener { router.showScreen(appFlavor.menuSections[it.itemId]); true }
+        // The first screen is the first menu section; after a restart the fragment manager restores the screens.
+        if (savedInstanceState == null) router.showScreen(appFlavor.menuSections.first())
+    }
+
+    override fun onResume() {
+        super.onResume()
+        navigationProcessor.attach(this)
+    }
+
+    override fun onPause() {
+        navigationProcessor.detach(this)
+        super.onPause()
+    }
+
+    override fun showDialog(fragment: DialogFragment, tag: String, allowStateLoss: Boolean) =
+        showDialogFragment(fragment, tag, allowStateLoss)
+
+    override fun showDialogFragment(fragment: DialogFragment, tag: String, allowStateLoss: Boolean) {
+        if (allowStateLoss) {
+            supportFragmentManager.beginTransaction().add(fragment, tag).commitAllowingStateLoss()
+        } else {
+            fragment.show(supportFragmentManager, tag)
+        }
+    }
+
+    override fun showByTag(tag: String) {
+        (supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dialog?.show()
+    }
+
+    override fun showMessage(message: String) = Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+
+    override fun showSnackbar(message: CharSequence, actionText: String?, action: (() -> Unit)?) {
+        Snackbar.make(container, message, Snackbar.LENGTH_LONG).apply {
+            if (actionText != null && action != null) setAction(actionText) { action() }
+        }.show()
+    }
+
+    override fun openFragment(fragment: Fragment, toolbarType: ToolbarType) {
+        supportFragmentManager.beginTransaction().replace(R.id.screenContainer, fragment).commit()
+        // STATIC puts the screen below an opaque toolbar; FLOATING lets it run under a clear one.
+        val floating = toolbarType == ToolbarType.FLOATING
+        toolbar.setBackgroundColor(if (floating) Color.TRANSPARENT else ContextCompat.getColor(this, R.color.toolbar_static))
+        (container.layoutParams as ViewGroup.MarginLayoutParams).topMargin = if (floating) 0 else toolbar.layoutParams.height
+        container.requestLayout()
+    }
+
+    override fun pushFragment(fragment: Fragment) {
+        supportFragmentManager.beginTransaction().replace(R.id.screenContainer, fragment).addToBackStack(null).commit()
+    }
+
+    override fun openSection(fragment: Fragment, index: Int, toolbarType: ToolbarType) {
+        // A section starts afresh: the screens pushed in the one before are dropped.
+        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        sectionsNav.menu.findItem(index)?.isChecked = true
+        openFragment(fragment, toolbarType)
+    }
+}

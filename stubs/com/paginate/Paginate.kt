@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the Paginate library (com.github.markomilos:paginate, packages com.paginate.*), which is not
+ * served here: only the members the app calls, written from its callers (LceUtils, SortableFragment,
+ * LoadingAdapter). It pages a RecyclerView: near the end of the list it asks the callbacks for more and
+ * shows a loading row while more may come.
+ */
+package com.paginate
+
+import androidx.recyclerview.widget.RecyclerView
+import com.paginate.recycler.RecyclerPaginate
+
+abstract class Paginate {
+
+    interface Callbacks {
+        /** Load the next page; called when the list nears its end and nothing is loading. */
+        fun onLoadMore()
+
+        fun isLoading(): Boolean
+
+        fun hasLoadedAllItems(): Boolean
+    }
+
+    /** Stops paging and gives the recycler back its own adapter. */
+    abstract fun unbind()
+
+    companion object {
+        @JvmStatic
+        fun with(recyclerView: RecyclerView, callbacks: Callbacks): RecyclerPaginate.Builder =
+            RecyclerPaginate.Builder(recyclerView, callbacks)
+    }
+}
