@@ -29,9 +29,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowApplication
 
 @RunWith(RobolectricTestRunner::class)
 class ProductListTest {
@@ -122,7 +122,7 @@ class ProductListTest {
         view(R.id.sortRoot).performClick()
         idle()
 
-        val menuList = ShadowApplication.getInstance().latestPopupWindow.contentView.let {
+        val menuList = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.let {
             it as? ListView ?: it.findViewById(android.R.id.list)
         }
         val items = (0 until menuList.adapter.count).map { menuList.adapter.getItem(it).toString() }

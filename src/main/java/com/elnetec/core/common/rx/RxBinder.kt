@@ -18,19 +18,15 @@ interface RxBinder {
         getDisposablesMap().clear()
     }
 
-    fun <T> bind(
-        source: Observable<T>,
+    fun <T> Observable<T>.bind(
         onNext: (T) -> Unit,
         onError: (Throwable) -> Unit = { Timber.e(it) },
         subId: String = UUID.randomUUID().toString()
     ): Disposable {
         getDisposablesMap().remove(subId)?.dispose()
-        return source.subscribe(onNext, onError).also { getDisposablesMap()[subId] = it }
+        return subscribe(onNext, onError).also { getDisposablesMap()[subId] = it }
     }
 
-    fun <T> Observable<T>.bind(
-        onNext: (T) -> Unit,
-        onError: (Throwable) -> Unit = { Timber.e(it) },
-        subId: String = UUID.randomUUID().toString()
-    ): Disposable = bind(this, onNext, onError, subId)
+    fun <T> bind(source: Observable<T>, onNext: (T) -> Unit, onError: (Throwable) -> Unit = { Timber.e(it) }) =
+        source.bind(onNext, onError)
 }

@@ -1,0 +1,58 @@
+package com.elnetec.forgotpass
+
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import com.elnetec.App
+import com.elnetec.b2b.R
+import com.elnetec.data.remote.BackendException
+import com.elnetec.dialog.MailSentDialog
+import com.elnetec.ui.common.navigation.FragmentType
+import com.elnetec.ui.main.MainActivity
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import org.junit.After
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class ForgotPasswordTest {
+
+    private val io = TestScheduler()
+
+    @After
+    fun end() = RxJavaPlugins.reset()
+
+    private fun run() {
+        shadowOf(Looper.getMainLooper()).idle(); io.triggerActions(); shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun restoreMailsAKnownLoginAndShowsTheErrorForAnUnknownOne() {
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        val act = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val c = App.component
+        c.backend.addAccount("ann@mail.example", "pw")
+        c.screenView.showFragment(FragmentType.FORGOT_PASS, ForgotPasswordFragment.Args("ann@mail.example")); run()
+        val view = act.supportFragmentManager.findFragmentById(R.id.screenContainer)!!.requireView()
+        val login = view.findViewById<EditText>(R.id.emailInput)
+        val restore = view.findViewById<Button>(R.id.restorePasswordButton)
+        assertEquals("ann@mail.example", login.text.toString())
+        assertTrue(restore.isEnabled)
+        login.setText("no address")
+        assertFalse(restore.isEnabled)
+
+        login.setText("bob@mail.example"); restore.performClick(); run()
+        assertEquals(c.errorMessageProvider.messageFor(BackendException("unknown login"), false), ShadowToast.getTextOfLatestToast())
+        assertNull(act.supportFragmentManager.findFragmentByTag(MailSentDialog.TAG))
+
+        login.setText("ann@mail.example"); restore.performClick(); run()
+        assertEquals(listOf("ann@mail.example"), c.backend.resetMailsSent)
+        assertNotNull(act.supportFragmentManager.findFragmentByTag(MailSentDialog.TAG))
+    }
+}
