@@ -38,7 +38,7 @@ class ChangeStorageDialog: BaseDialogFragment<ChangeStorageDialog.Args>() {
         dialogNavigator.showLoadingDialog()
         changeStorageInteractor.execute(ChangeStorageRequest(storagePath))
             .applySchedulers(schedulersProvider)
-            .bind({ changeStorageResultType ->
+            .subscribe({ changeStorageResultType ->
                 dialogNavigator.hideLoading()
                 // Any result other than the three listed only hides the loading indicator and
                 // shows no message.

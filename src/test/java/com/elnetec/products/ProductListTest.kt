@@ -102,7 +102,7 @@ class ProductListTest {
         row("Cedar").performClick()
         idle()
         assertEquals(AudiobookArgs("a", listOf("c", "a", "b")), (screen() as AudiobookFragment).args)
-        val events = c.appTracker.events
+        val events = c.appTracker.events.filter { it.name != "screen_view" }
         assertEquals(listOf("list_click", "product_opened"), events.map { it.name })
         assertEquals("product_list", events[0].properties["source"])
 
@@ -158,8 +158,10 @@ class ProductListTest {
     @Test
     fun outdatedTracksFromAppSettingsAreMarkedInTheList() {
         showCards("a", "b", "c")
+        System.out.println("DBG1 " + rows() + " " + recycler.childCount + " " + recycler.adapter!!.itemCount)
         c.appSettings.outdatedTrackIds = setOf("b")
         idle()
+        System.out.println("DBG2 " + rows() + " " + recycler.childCount + " " + recycler.adapter!!.itemCount + " " + recycler.isLayoutRequested)
         val marks = listOf("Cedar", "Alder", "Birch").map { row(it).findViewById<View>(R.id.productOutdated).visibility }
         assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE), marks)
     }

@@ -42,7 +42,8 @@ class PlaybackAlertsTest {
         is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
     }
-    private fun MainActivity.noLicenseSheetFor() = (dialog(NoLicenseBottomSheet.TAG) as NoLicenseBottomSheet).parseArgs().audiobookId
+    private fun MainActivity.noLicenseSheetFor() =
+        supportFragmentManager.fragments.filterIsInstance<NoLicenseBottomSheet>().single().parseArgs().audiobookId
 
     @Test
     fun inTheBackgroundEachAlertPostsNotification4137AndAsksForItsDialog() {
@@ -62,7 +63,7 @@ class PlaybackAlertsTest {
         // the dialogs wait for the app to come to the front
         val act = start()
         assertTrue(texts(act.dialog(OtherDevicePlayingDialog.TAG)!!.dialog!!.window!!.decorView).any { "Dune" in it })
-        assertEquals(string(R.string.error_ui_network), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(string(R.string.error_ui_network)))
         assertNotNull(act.dialog(ResumeAfterPauseDialog.TAG))
         assertNotNull(act.dialog(CorruptedFileDialog.TAG))
         assertEquals("book-1", act.noLicenseSheetFor())

@@ -163,7 +163,7 @@ class DialogNavigatorTest {
             nav.show(); idle()
             val d = act.dialog(tag)
             assertTrue(tag, d?.dialog?.isShowing == true && check(d))
-            d!!.dismissNow()
+            d!!.dismiss(); idle()
         }
         // The by-tag entries show again the dialog their twin opened; hideLoading takes the loading dialog away.
         fun again(tag: String, open: DialogNavigator.() -> Unit, show: DialogNavigator.() -> Unit) {

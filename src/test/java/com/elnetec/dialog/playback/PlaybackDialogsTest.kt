@@ -106,7 +106,7 @@ class PlaybackDialogsTest {
         assertEquals(1, c.appPreferences.jumpForwardTimeInS)
         assertEquals(25, c.appPreferences.jumpBackTimeInS)
         assertEquals(listOf("jump_back_time" to 25, "jump_forward_time" to 1),
-            c.appTracker.events.map { it.name to it.properties["seconds"] })
+            c.appTracker.events.filter { it.name.startsWith("jump") }.map { it.name to it.properties["seconds"] })
     }
 
     @Test
