@@ -1,9 +1,4 @@
-/*
- * Stand-in for the Paginate library (com.github.markomilos:paginate, packages com.paginate.*), which is not
- * served here: only the members the app calls, written from its callers (LceUtils, SortableFragment,
- * LoadingAdapter). It pages a RecyclerView: near the end of the list it asks the callbacks for more and
- * shows a loading row while more may come.
- */
+// Stand-in for the Paginate library (com.paginate.*, not served): the members LceUtils/SortableFragment/LoadingAdapter call.
 package com.paginate
 
 import androidx.recyclerview.widget.RecyclerView

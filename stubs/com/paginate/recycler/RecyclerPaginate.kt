@@ -7,10 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.paginate.Paginate
 
-/**
- * Wraps the recycler's adapter to add the loading row at the end while the callbacks have more to load,
- * and asks for more when the last visible row comes within [threshold] rows of the end (5, as Paginate's default).
- */
+/** Adds the loading row while more may come; asks for more when the end is within threshold rows. */
 class RecyclerPaginate private constructor(
     private val recycler: RecyclerView,
     private val callbacks: Paginate.Callbacks,

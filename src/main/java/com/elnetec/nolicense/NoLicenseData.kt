@@ -7,10 +7,7 @@ data class SubscriptionBanner(val url: String?) {
     val visible get() = url != null
 }
 
-/**
- * What the no-licence sheet shows for an audiobook: its offer (prices as the store shows them; null
- * product ids for what is not sold) and the account's state, from which the shown actions follow.
- */
+/** An audiobook's offer and the account's state, from which the shown actions follow. */
 data class NoLicenseData(
     val coverUrl: String,
     val price: String,

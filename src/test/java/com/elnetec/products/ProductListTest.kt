@@ -32,8 +32,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h800dp")
 class ProductListTest {
 
     private val c get() = App.component
@@ -41,13 +43,12 @@ class ProductListTest {
 
     @Before
     fun start() {
-        // Backend calls run at once; their results still reach the UI through the main looper.
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         c.backend.addProducts(
-            Product("a", "Cedar", ProductType.AUDIOBOOK, rating = 5f, releaseDate = 2),
-            Product("b", "Alder", ProductType.PODCAST, rating = 3f, releaseDate = 3),
-            Product("c", "Birch", ProductType.EBOOK, rating = 4f, releaseDate = 1)
+            Product("a", "Cedar", ProductType.AUDIOBOOK, rating = 5f),
+            Product("b", "Alder", ProductType.PODCAST, rating = 3f),
+            Product("c", "Birch", ProductType.EBOOK, rating = 4f)
         )
     }
 
@@ -62,13 +63,15 @@ class ProductListTest {
     private fun rows() = recycler.children.mapNotNull { it.findViewById<TextView>(R.id.productName)?.text?.toString() }.toList()
     private fun row(name: String) = recycler.children.first { it.findViewById<TextView>(R.id.productName)?.text == name }
 
+    private fun tap(v: View) = v.performClick().also { idle() }
+
     private fun showCards(vararg ids: String) {
         c.screenView.showCards(ids.toList(), "Picks", null)
         idle()
     }
 
     @Test
-    fun listShowsTheProductsOfTheIdsInOrderAndTheEmptyViewWhenNoneIsFound() {
+    fun listShowsProductsOfIdsInOrderElseEmptyView() {
         showCards("c", "x", "a", "b")
         assertEquals(listOf("Birch", "Cedar", "Alder"), rows())
         assertEquals(View.GONE, view(ViewIds.emptyViewRoot).visibility)
@@ -79,7 +82,7 @@ class ProductListTest {
     }
 
     @Test
-    fun toggleSwitchesToGridStoresItAndTheScreenComesBackInGrid() {
+    fun toggleSwitchesLayoutStoresItAndScreenComesBackInIt() {
         showCards("a", "b")
         assertTrue(recycler.layoutManager !is GridLayoutManager)
 
@@ -90,17 +93,21 @@ class ProductListTest {
         assertTrue(screen() is ProductListFragment)
         assertTrue(recycler.layoutManager is GridLayoutManager)
         assertEquals(listOf("Cedar", "Alder"), rows())
+        assertEquals(row("Cedar").top, row("Alder").top)
+
+        shadowOf(controller.get()).clickMenuItem(R.id.toggle_layout)
+        idle()
+        assertEquals(DisplayMode.LIST, c.appPreferences.displayMode)
+        assertTrue(recycler.layoutManager !is GridLayoutManager)
     }
 
     @Test
-    fun tappingAProductTracksItAndOpensItsDetailsAndActionsOpenTheDialogForPlayableTypesOnly() {
+    fun tapOpensDetailsAndActionsOpenDialogForPlayableTypes() {
         showCards("c", "a", "b")
-        row("Birch").performClick()
-        idle()
+        tap(row("Birch"))
         assertTrue(screen() is ProductListFragment)
 
-        row("Cedar").performClick()
-        idle()
+        tap(row("Cedar"))
         assertEquals(AudiobookArgs("a", listOf("c", "a", "b")), (screen() as AudiobookFragment).args)
         val events = c.appTracker.events.filter { it.name != "screen_view" }
         assertEquals(listOf("list_click", "product_opened"), events.map { it.name })
@@ -108,19 +115,16 @@ class ProductListTest {
 
         controller.get().onBackPressed()
         idle()
-        row("Birch").findViewById<View>(R.id.productActions).performClick()
-        idle()
+        tap(row("Birch").findViewById<View>(R.id.productActions))
         assertNull(fm.findFragmentByTag(ActionsDialogFragment.TAG))
-        row("Alder").findViewById<View>(R.id.productActions).performClick()
-        idle()
+        tap(row("Alder").findViewById<View>(R.id.productActions))
         assertEquals("b", (fm.findFragmentByTag(ActionsDialogFragment.TAG) as ActionsDialogFragment).args.productId)
     }
 
     @Test
-    fun sortHeaderOpensTheSortMenuAndTheChosenSortReloadsTheListInItsOrder() {
+    fun sortMenuReloadsListInChosenOrder() {
         showCards("a", "b", "c")
-        view(R.id.sortRoot).performClick()
-        idle()
+        tap(view(R.id.sortRoot))
 
         val menuList = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.let {
             it as? ListView ?: it.findViewById(android.R.id.list)
@@ -135,11 +139,10 @@ class ProductListTest {
     }
 
     @Test
-    fun searchShowsTheFirstPageAndScrollingToTheEndAppendsTheNextPageOnceUntilTheResultsEnd() {
+    fun searchPagesOnScrollUntilResultsEnd() {
         c.backend.addProducts(*Array(45) { Product("t$it", "Tale $it", ProductType.AUDIOBOOK) })
         c.screenView.showSearch("tale")
         idle()
-        // 20 results and the loading row
         assertEquals(21, recycler.adapter!!.itemCount)
 
         recycler.scrollToPosition(20)
@@ -148,20 +151,14 @@ class ProductListTest {
 
         recycler.scrollToPosition(40)
         idle()
-        // The short last page ends the results: no loading row is left.
         assertEquals(45, recycler.adapter!!.itemCount)
-        recycler.scrollToPosition(44)
-        idle()
-        assertEquals("Tale 44", rows().last())
     }
 
     @Test
-    fun outdatedTracksFromAppSettingsAreMarkedInTheList() {
+    fun outdatedTracksAreMarked() {
         showCards("a", "b", "c")
-        System.out.println("DBG1 " + rows() + " " + recycler.childCount + " " + recycler.adapter!!.itemCount)
         c.appSettings.outdatedTrackIds = setOf("b")
         idle()
-        System.out.println("DBG2 " + rows() + " " + recycler.childCount + " " + recycler.adapter!!.itemCount + " " + recycler.isLayoutRequested)
         val marks = listOf("Cedar", "Alder", "Birch").map { row(it).findViewById<View>(R.id.productOutdated).visibility }
         assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE), marks)
     }

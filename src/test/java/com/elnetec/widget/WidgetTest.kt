@@ -1,36 +1,61 @@
 package com.elnetec.widget
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.appwidget.AppWidgetManager
+import android.content.Context
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.elnetec.App
 import com.elnetec.b2b.R
+import com.elnetec.data.memory.entity.DiscountType
+import com.elnetec.data.remote.BackendApi.AudiobookOffer
+import com.elnetec.dialog.CorruptedFileDialog
+import com.elnetec.dialog.OtherDevicePlayingDialog
+import com.elnetec.dialog.ResumeAfterPauseDialog
 import com.elnetec.domain.feature.playback.model.PlaybackItem
 import com.elnetec.domain.feature.widget.WidgetProvider
-import org.junit.Assert.assertEquals
+import com.elnetec.nolicense.NoLicenseBottomSheet
+import com.elnetec.ui.main.MainActivity
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetTest {
 
     private val c get() = App.component
-    private val manager get() = AppWidgetManager.getInstance(c.context)
+    private val widgets get() = AppWidgetManager.getInstance(c.context)
+    private val notifications get() = shadowOf(c.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+    private val alerts get() = c.playbackNotifier
 
-    /** A widget as the launcher adds it: its provider's update callback draws it. */
-    private fun addWidget(): Int = shadowOf(manager).createWidget(WidgetProvider::class.java, R.layout.view_widget)
-
-    private fun view(widgetId: Int, id: Int): View = shadowOf(manager).getViewFor(widgetId).findViewById(id)
-    private fun text(widgetId: Int, id: Int) = (view(widgetId, id) as TextView).text.toString()
-    private fun icon(widgetId: Int) = shadowOf((view(widgetId, R.id.playPauseButton) as ImageView).drawable).createdFromResId
+    /** As the launcher adds it: the provider's update callback draws it. */
+    private fun addWidget() = shadowOf(widgets).createWidget(WidgetProvider::class.java, R.layout.view_widget)
+    private fun view(widget: Int, id: Int): View = shadowOf(widgets).getViewFor(widget).findViewById(id)
+    private fun text(widget: Int, id: Int) = (view(widget, id) as TextView).text.toString()
+    private fun icon(widget: Int) = shadowOf((view(widget, R.id.playPauseButton) as ImageView).drawable).createdFromResId
 
     private fun play() {
-        c.playedPlaylist.item = PlaybackItem("m1", "Chapter 3", PlaybackItem.Audiobook("Dune"), "file:///no-cover.png")
+        c.playedPlaylist.item = PlaybackItem("m1", "Chapter 3", PlaybackItem.Audiobook("Dune"), "file:///none.png")
         c.playerController.play()
+    }
+
+    private fun string(id: Int, vararg args: Any) = c.context.getString(id, *args)
+    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        .also { shadowOf(Looper.getMainLooper()).idle() }
+    private fun MainActivity.dialog(tag: String) = supportFragmentManager.findFragmentByTag(tag)
+    private fun MainActivity.otherDevice() = (dialog(OtherDevicePlayingDialog.TAG) as OtherDevicePlayingDialog).args.audiobookName
+    private fun MainActivity.noLicenseFor() =
+        supportFragmentManager.fragments.filterIsInstance<NoLicenseBottomSheet>().single().args.audiobookId
+    private fun sell(id: String) {
+        c.backend.offers[id] = AudiobookOffer("file:///none.png", "9.99 €", null, DiscountType.NONE, "one", "sub", null)
     }
 
     @Test
@@ -40,13 +65,12 @@ class WidgetTest {
         assertEquals("Chapter 3", text(id, R.id.topText))
         assertEquals("Dune", text(id, R.id.bottomText))
         assertEquals(R.drawable.ic_notification_pause_white_36dp, icon(id))
-
         c.playerController.stop()
         assertEquals(R.drawable.ic_notification_play_arrow_white_36dp, icon(id))
 
         c.playedPlaylist.item = null
         c.playerController.stop()
-        assertEquals(c.context.getString(R.string.widget_empty), text(id, R.id.topText))
+        assertEquals(string(R.string.widget_empty), text(id, R.id.topText))
         listOf(R.id.bottomText, R.id.jumpBackButton, R.id.playPauseButton, R.id.jumpForwardButton)
             .forEach { assertEquals(View.INVISIBLE, view(id, it).visibility) }
     }
@@ -55,20 +79,55 @@ class WidgetTest {
     fun aSmallWidgetHidesImageThenJumpButtonsThenTexts() {
         val id = addWidget()
         val views = listOf(R.id.image, R.id.jumpForwardButton, R.id.jumpBackButton, R.id.playPauseButton, R.id.bottomText, R.id.title)
-        // at density 1: the image needs 3 * 52 + height of width, the texts 80 (bottom) and 66 (title) of height
-        fun resize(widthDp: Int, heightDp: Int, vararg visible: Boolean) {
-            manager.updateAppWidgetOptions(id, Bundle().apply {
+        // density 1: the image needs width >= 3 * 52 + height; the texts need a height of 80 (bottom), 66 (title)
+        fun resize(widthDp: Int, heightDp: Int, visible: String) {
+            widgets.updateAppWidgetOptions(id, Bundle().apply {
                 putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, widthDp)
                 putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, heightDp)
             })
             play()
-            assertEquals(visible.toList(), views.map { view(id, it).visibility == View.VISIBLE })
+            assertEquals(visible, views.joinToString("") { if (view(id, it).visibility == View.VISIBLE) "1" else "0" })
         }
-        resize(300, 100, true, true, true, true, true, true)
-        resize(200, 100, false, true, true, true, true, true)
-        resize(150, 100, false, false, true, true, true, true)
-        resize(100, 100, false, false, false, true, true, true)
-        resize(100, 70, false, false, false, true, false, true)
-        resize(100, 60, false, false, false, true, false, false)
+        resize(300, 100, "111111")
+        resize(200, 100, "011111")
+        resize(150, 100, "001111")
+        resize(100, 100, "000111")
+        resize(100, 70, "000101")
+        resize(100, 60, "000100")
+    }
+
+    @Test
+    fun inTheBackgroundEachAlertPostsNotification4137AndAsksForItsDialog() {
+        sell("b1")
+        listOf(
+            { alerts.notifyOtherDevicePlaying("Dune") } to string(R.string.dialog_other_device_playing_now, "Dune"),
+            { alerts.notifyNetworkError() } to string(R.string.error_ui_network),
+            { alerts.notifyResumeAfterAutoPause() } to string(R.string.dialog_resume_after_auto_pause_title),
+            { alerts.notifyRedownloadCorruptedFile("media/1") } to string(R.string.dialog_redownload_corrupted_file_content),
+            { alerts.notifyNoLicense("b1") } to string(R.string.no_license_top_label)
+        ).forEach { (alert, text) ->
+            alert()
+            val shown = notifications.getNotification(4137)
+            assertEquals(text, shown.extras.getString(Notification.EXTRA_TEXT))
+            assertEquals("playback", shown.channelId)
+        }
+        val act = start() // the dialogs wait for the app to come to the front
+        assertEquals("Dune", act.otherDevice())
+        assertTrue(ShadowToast.showedToast(string(R.string.error_ui_network)))
+        assertNotNull(act.dialog(ResumeAfterPauseDialog.TAG))
+        assertNotNull(act.dialog(CorruptedFileDialog.TAG))
+        assertEquals("b1", act.noLicenseFor())
+    }
+
+    @Test
+    fun inTheForegroundAnAlertOnlyAsksForItsDialog() {
+        sell("b2")
+        val act = start()
+        alerts.notifyOtherDevicePlaying("Dune")
+        alerts.notifyNoLicense("b2")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(notifications.getNotification(4137))
+        assertEquals("Dune", act.otherDevice())
+        assertEquals("b2", act.noLicenseFor())
     }
 }

@@ -10,18 +10,17 @@ import com.elnetec.dialog.launcher.DialogNavigator
 import com.elnetec.dialog.launcher.ScreenView
 import com.elnetec.i.a.g.product.ProductPresenter
 import com.elnetec.storage.prefs.AppSettings
-import com.elnetec.ui.common.display.DisplayMode
 
 /** Presenter of a sortable product list; list clicks are tracked under trackingSource. */
 abstract class SortPresenter<V : SortView<M>, M>(
     sp: SchedulersProvider,
     appPrefs: AppPreferences,
     cachePrefs: AppSettings,
-    private val tracker: AppTracker,
+    appTracker: AppTracker,
     dialogNavigator: DialogNavigator,
     fragmentNavigator: ScreenView,
     private val trackingSource: String
-) : ProductPresenter<V, M>(sp, appPrefs, cachePrefs, tracker, dialogNavigator, fragmentNavigator) {
+) : ProductPresenter<V, M>(sp, appPrefs, cachePrefs, appTracker, dialogNavigator, fragmentNavigator) {
 
     private var searchQuery: String? = null
 
@@ -44,7 +43,4 @@ abstract class SortPresenter<V : SortView<M>, M>(
         this.searchQuery = searchQuery
         openProductWithQueue(product, products)
     }
-
-    override fun onDisplayModeChanged(displayMode: DisplayMode) =
-        tracker.track("display_mode_changed", "source" to trackingSource, "mode" to displayMode.name)
 }

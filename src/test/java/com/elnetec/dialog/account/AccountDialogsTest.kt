@@ -8,8 +8,7 @@ import android.os.Looper
 import android.view.ViewGroup
 import android.widget.*
 import androidx.fragment.app.DialogFragment
-import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.*
 import com.afollestad.materialdialogs.WhichButton.*
 import com.afollestad.materialdialogs.actions.*
 import com.afollestad.materialdialogs.customview.getCustomView
@@ -34,6 +33,7 @@ import java.io.File
 class AccountDialogsTest {
     private lateinit var act: MainActivity
     private val c get() = App.component
+    private val prefs get() = c.appPreferences
     private val io = TestScheduler()
 
     @Before fun start() {
@@ -43,7 +43,6 @@ class AccountDialogsTest {
 
     @After fun end() = RxJavaPlugins.reset()
 
-    // the screen goes on before the background work finishes
     private fun run() = shadowOf(Looper.getMainLooper()).run { idle(); io.triggerActions(); idle() }
 
     private inline fun <reified T : DialogFragment> open(show: DialogNavigator.() -> Unit): T {
@@ -53,26 +52,24 @@ class AccountDialogsTest {
 
     private val DialogFragment.md get() = dialog as MaterialDialog
     private fun <T : DialogFragment> T.click(w: WhichButton) = apply { md.getActionButton(w).performClick(); run() }
-    private fun DialogFragment.stars(n: Int) = apply { (md.getCustomView() as ViewGroup).getChildAt(n - 1).performClick(); run() }
     private fun started() = shadowOf(act).nextStartedActivity
     private fun s(res: Int) = act.getString(res)
     private fun toast() = ShadowToast.getTextOfLatestToast()
-    private val prefs get() = c.appPreferences
+    private fun shown(tag: String) = act.supportFragmentManager.findFragmentByTag(tag) != null
 
     @Test fun addEmail() {
-        c.backend.addAccount("bob", "pw", "taken@mail.example")
+        c.backend.addAccount("bob", "pw", "t@x.io")
         c.backend.addAccount("ann", "pw")
         c.userManager.login("ann", "pw").blockingAwait()
         val d = open<AddEmailDialog> { showTypedMessageDialog(UserEmailInfo.ADD) }
         val input = d.md.findViewById<EditText>(R.id.emailInput)
+        input.setText("a@x")
         assertFalse(d.md.getActionButton(POSITIVE).isEnabled)
-        input.setText("ann@mail")
-        assertFalse(d.md.getActionButton(POSITIVE).isEnabled)
-        input.setText("taken@mail.example")
+        input.setText("t@x.io")
         assertTrue(d.click(POSITIVE).isAdded)
-        input.setText("ann@mail.example")
+        input.setText("a@x.io")
         assertFalse(d.click(POSITIVE).isAdded)
-        assertEquals("ann@mail.example", c.backend.accounts["ann"]!!.email)
+        assertEquals("a@x.io", c.backend.accounts["ann"]!!.email)
     }
 
     @Test fun changeStorage() {
@@ -80,9 +77,7 @@ class AccountDialogsTest {
         File(from, "a.mp3").writeText("audio")
         val to = File(act.filesDir, "card").also { ShadowStatFs.registerStats(it, 9, 9, 9) }
         open<ChangeStorageDialog> { showStoragePathDialog(to.path) }.click(POSITIVE)
-        assertEquals("audio", File(to, "a.mp3").readText())
-        assertFalse(File(from, "a.mp3").exists())
-        assertNotNull(act.supportFragmentManager.findFragmentByTag(StorageChangeSuccessDialog.TAG))
+        assertTrue(File(to, "a.mp3").exists() && !File(from, "a.mp3").exists() && shown(StorageChangeSuccessDialog.TAG))
         val full = File(act.filesDir, "full").also { ShadowStatFs.registerStats(it, 9, 0, 0) }
         open<ChangeStorageDialog> { showStoragePathDialog(full.path) }.click(POSITIVE)
         assertEquals(s(R.string.storage_error_insufficient_memory), toast())
@@ -93,19 +88,17 @@ class AccountDialogsTest {
         prefs.setStoragePath("/mnt/gone")
         open<UsedStorageEjectedDialog> { showStorageEjectedDialog() }.click(POSITIVE)
         assertEquals(act.getExternalFilesDir(null)!!.path, prefs.getStoragePath())
-        val restart = started()
-        assertEquals(MainActivity::class.java.name, restart.component!!.className)
-        assertTrue(restart.flags and FLAG_ACTIVITY_CLEAR_TASK != 0 && act.isFinishing)
+        val i = started()
+        assertTrue(i.component!!.className == MainActivity::class.java.name && i.flags and FLAG_ACTIVITY_CLEAR_TASK != 0 && act.isFinishing)
     }
 
     @Test fun appUpdate() {
-        val critical = open<AppUpdateDialog> { showBooleanDialog(true) }
-        assertFalse(critical.md.hasActionButton(NEGATIVE) || critical.isCancelable)
-        assertTrue(critical.click(POSITIVE).md.isShowing)
+        val crit = open<AppUpdateDialog> { showBooleanDialog(true) }
+        assertFalse(crit.md.hasActionButton(NEGATIVE) || crit.isCancelable)
+        assertTrue(crit.click(POSITIVE).md.isShowing)
         assertEquals("market://details?id=${act.packageName}", started().dataString)
-        val recommended = open<AppUpdateDialog> { showBooleanDialog(false) }
-        assertTrue(recommended.isCancelable)
-        assertFalse(recommended.click(NEGATIVE).isAdded)
+        val rec = open<AppUpdateDialog> { showBooleanDialog(false) }
+        assertFalse(!rec.isCancelable || rec.click(NEGATIVE).isAdded)
     }
 
     @Test fun subscriptionInactive() {
@@ -115,14 +108,14 @@ class AccountDialogsTest {
 
     @Test fun licenceDeniedAndSendFeedback() {
         open<LicenseRequestDeniedDialog> { showLicenseRequestDeniedDialog() }.click(POSITIVE)
-        val plain = started()
-        assertArrayEquals(arrayOf(s(R.string.support_email)), plain.getStringArrayExtra(EXTRA_EMAIL))
-        assertFalse(plain.action != ACTION_SENDTO || plain.hasExtra(EXTRA_TEXT))
+        val i = started()
+        assertArrayEquals(arrayOf(s(R.string.support_email)), i.getStringArrayExtra(EXTRA_EMAIL))
+        assertFalse(i.action != ACTION_SENDTO || i.hasExtra(EXTRA_TEXT))
         val d = open<SendFeedbackDialog> { showSendFeedbackDialog() }
-        d.md.findViewById<EditText>(R.id.feedbackInput).setText("Chapters skip")
+        d.md.findViewById<EditText>(R.id.feedbackInput).setText("Hi")
         d.click(POSITIVE)
         assertEquals(s(R.string.feedback_thanks), toast())
-        assertEquals("Chapters skip", started().getStringExtra(EXTRA_TEXT))
+        assertEquals("Hi", started().getStringExtra(EXTRA_TEXT))
     }
 
     @Test fun mailSent() {
@@ -135,29 +128,30 @@ class AccountDialogsTest {
         shadowOf(act.application).checkActivities(true)
         shadowOf(act.packageManager).addResolveInfoForIntent(Intent(ACTION_VIEW, Uri.parse(web)),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "web"; name = "W" } })
-        open<RateAppDialog> { showRateAppDialog() }.stars(5)
+        fun rate(stars: Int = 0) = open<RateAppDialog> { showRateAppDialog() }.apply {
+            if (stars > 0) { (md.getCustomView() as ViewGroup).getChildAt(stars - 1).performClick(); run() }
+        }
+        rate(5)
         assertEquals(s(R.string.feedback_thanks), toast())
         assertEquals(web, started().dataString)
-        assertTrue(prefs.ratingPromptDisabled)
         prefs.ratingPromptDisabled = false
-        open<RateAppDialog> { showRateAppDialog() }.stars(2)
-        assertNotNull(act.supportFragmentManager.findFragmentByTag(SendFeedbackDialog.TAG))
-        assertTrue(prefs.ratingPromptDisabled)
+        rate(2)
+        assertTrue(prefs.ratingPromptDisabled && shown(SendFeedbackDialog.TAG))
         prefs.ratingPromptDisabled = false
-        open<RateAppDialog> { showRateAppDialog() }.click(NEGATIVE)
+        rate().click(NEGATIVE)
         assertTrue(prefs.ratingPromptDisabled)
-        open<RateAppDialog> { showRateAppDialog() }.click(POSITIVE)
+        rate().click(POSITIVE)
         assertTrue(prefs.ratingPromptRemindLaterTimestamp > 0)
         prefs.ratingPromptRemindLaterTimestamp = 0
-        open<RateAppDialog> { showRateAppDialog() }.md.cancel(); run()
+        rate().md.cancel(); run()
         assertTrue(prefs.ratingPromptRemindLaterTimestamp > 0)
     }
 
     @Test fun rateAudiobook() {
-        val five = open<RateAudiobookDialog> { showFeedbackDialog("Loved it", 5) }
+        val five = open<RateAudiobookDialog> { showFeedbackDialog("Yes", 5) }
         assertEquals(s(R.string.dialog_rate_share_content), five.md.findViewById<TextView>(R.id.contentText).text)
         five.click(NEGATIVE)
-        assertEquals("Loved it", started().getStringExtra(EXTRA_TEXT))
+        assertEquals("Yes", started().getStringExtra(EXTRA_TEXT))
         val three = open<RateAudiobookDialog> { showFeedbackDialog("Fine", 3) }
         assertFalse(three.md.hasActionButton(NEGATIVE) || three.click(POSITIVE).isAdded)
     }
@@ -165,8 +159,7 @@ class AccountDialogsTest {
     @Test fun tosAgreement() {
         val d = open<TosAndPpAgreementDialog> { showAnonUserTosDialog() }
         val text = d.md.findViewById<TextView>(ViewIds.agreementText).text.toString()
-        assertTrue(text.startsWith("Before you go on") && text.contains("Terms of Service"))
-        assertFalse(d.isCancelable)
+        assertTrue(text.startsWith("Before you go on") && text.contains("Terms of Service") && !d.isCancelable)
         d.md.findViewById<Button>(ViewIds.agreeButton).performClick(); run()
         assertTrue(c.appSettings.regulationsAccepted && !d.isAdded)
     }

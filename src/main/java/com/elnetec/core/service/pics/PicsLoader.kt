@@ -21,7 +21,7 @@ class PicsLoader(private val context: Context) {
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    /** Decodes the picture, scaled down so that its longer side is at most maxDimension; null if it can't be read. */
+    /** The picture, its longer side scaled down to maxDimension at most; null if it can't be read. */
     private fun decode(url: String, maxDimension: Int): Bitmap? = try {
         val uri = Uri.parse(url)
         val stream = if (uri.scheme == "http" || uri.scheme == "https") URL(url).openStream()
@@ -32,15 +32,14 @@ class PicsLoader(private val context: Context) {
             else Bitmap.createScaledBitmap(bitmap, (bitmap.width * scale).toInt(), (bitmap.height * scale).toInt(), true)
         }
     } catch (e: Exception) {
-        timber.log.Timber.w(e, "Can't load picture $url")
         null
     }
 
-    /** Loads the picture in the background and shows it in the view; the view keeps its picture if it can't be read. */
+    /** Loads the picture in the background and shows it in the view (which keeps its own if it can't be read). */
     fun load(url: String, imageView: ImageView, type: ImageType) {
         imageView.tag = url
         runAsync {
-            val bitmap = decode(url, when (type) { ImageType.COVER -> COVER_MAX_DIMENSION })
+            val bitmap = decode(url, when (type) { ImageType.COVER -> 512 })
             // A recycled view may have been given another picture meanwhile.
             if (bitmap != null) mainHandler.post { if (imageView.tag == url) imageView.setImageBitmap(bitmap) }
         }
@@ -51,9 +50,5 @@ class PicsLoader(private val context: Context) {
         val bitmap = decode(url, maxImageDimension) ?: return
         views.setImageViewBitmap(viewId, bitmap)
         AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, views)
-    }
-
-    companion object {
-        private const val COVER_MAX_DIMENSION = 512
     }
 }

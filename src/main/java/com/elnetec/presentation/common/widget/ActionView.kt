@@ -11,10 +11,7 @@ import androidx.core.widget.TextViewCompat
 import com.jakewharton.rxbinding3.view.clicks as viewClicks
 import io.reactivex.Observable
 
-/**
- * A tappable action row: its title (android:text in the layout) and, once set, a subtitle with an
- * optional icon before it.
- */
+/** A tappable action row: a title (android:text) and, once set, a subtitle with an optional icon. */
 class ActionView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
 
     private val title = TextView(context)

@@ -11,10 +11,7 @@ import com.elnetec.presentation.sortlist.SortState
 import com.elnetec.presentation.sortlist.SortView
 import com.elnetec.presentation.sortlist.SortableFragment
 
-/**
- * The sortable product list screens (ProductListFragment, SearchFragment): they keep the shown SortState,
- * offer every SortType in the sort menu and load through their presenter in the chosen order.
- */
+/** Base of ProductListFragment and SearchFragment: keeps the shown SortState and offers every SortType. */
 abstract class SortableListFragment<A : Parcelable, P : SortPresenter<SortView<SortState>, SortState>> :
     SortableFragment<A, SwipeRefreshLayout, SortState, SortView<SortState>, P>() {
 

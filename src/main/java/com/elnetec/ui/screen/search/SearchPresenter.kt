@@ -13,10 +13,7 @@ import com.elnetec.presentation.sortlist.SortView
 import com.elnetec.storage.prefs.AppSettings
 import com.elnetec.ui.screen.productlist.sortState
 
-/**
- * Asks the backend for the query's results a page at a time. A full page keeps the list paging (the query
- * goes with it); a shorter one ends the results.
- */
+/** Asks the backend for the query's results page by page; a page shorter than PAGE_SIZE ends them. */
 class SearchPresenter(
     private val query: String?,
     private val backend: BackendApi,

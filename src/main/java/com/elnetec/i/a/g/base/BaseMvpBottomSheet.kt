@@ -9,12 +9,7 @@ import com.hannesdorfmann.mosby3.mvp.viewstate.lce.LceViewState
 import io.reactivex.Observable
 import timber.log.Timber
 
-/**
- * Base of the LCE bottom sheets, after Mosby's MvpLceViewStateDialogFragment: inject() runs first, the
- * presenter from createPresenter() is attached while the view exists and loads the data for the
- * sheet's args; the view state (createViewState) keeps what was shown, so a view rebuilt for the same
- * sheet shows it again instead of loading anew.
- */
+/** Base of the LCE bottom sheets (after Mosby's MvpLceViewStateDialogFragment); the view state keeps what was shown. */
 abstract class BaseMvpBottomSheet<A : Parcelable, CV : View, M, V : MvpLceView<M>, P> :
     BaseBottomSheet<A>(), MvpLceView<M> where P : MvpPresenter<V>, P : BaseMvpBottomSheet.ArgsPresenter<A> {
 

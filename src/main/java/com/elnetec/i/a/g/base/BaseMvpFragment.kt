@@ -13,10 +13,7 @@ import com.hannesdorfmann.mosby3.mvp.MvpView
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
-/**
- * Base of the MVP screens: the layout (layoutResId) is the fragment's view, inject() runs first,
- * then the presenter from createPresenter() is made; it is attached while the view exists.
- */
+/** Base of the MVP screens: inject() first, then the presenter (router), attached while the view exists. */
 abstract class BaseMvpFragment<A : Parcelable, V : MvpView, P : MvpPresenter<V>> :
     Fragment(), BaseFragment<A>, MvpView, RxBinder {
 

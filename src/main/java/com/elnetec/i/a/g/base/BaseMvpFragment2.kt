@@ -17,12 +17,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import timber.log.Timber
 
-/**
- * Base of the LCE (loading, content, error) screens, after Mosby's MvpLceViewStateFragment: the layout
- * (getLayoutResId) holds contentView, loadingView and errorView; the presenter is attached while the view
- * exists; the view state (createStateFactory) keeps what was shown, so a view rebuilt for the same fragment
- * (back from another screen) shows it again instead of loading anew.
- */
+/** LCE screen after Mosby's MvpLceViewStateFragment; the view state re-shows content when the view is rebuilt. */
 abstract class BaseMvpFragment2<A : Parcelable, CV : View, M, V : MvpLceView<M>, P : MvpPresenter<V>> :
     Fragment(), BaseFragment<A>, MvpLceView<M> {
 

@@ -14,10 +14,7 @@ import com.elnetec.ui.common.display.DisplayMode
 import com.elnetec.util.ext.setVisible
 import com.elnetec.util.extensions.RemoteViewsUtils
 
-/**
- * The rows of a product list: a header row for each header the config shows, then the products (list or
- * grid rows per displayMode), then, for an empty list whose config asks for it, the empty footer.
- */
+/** Rows: the config's headers, the products (list or grid per displayMode), the empty footer if configured. */
 class ProductListAdapter(
     private val context: Context,
     private val picsLoader: PicsLoader,

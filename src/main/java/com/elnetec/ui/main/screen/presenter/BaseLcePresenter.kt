@@ -10,10 +10,7 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 
-/**
- * Base of the LCE presenters: streams run on the app's schedulers and are bound (by subId) to the attached
- * view; they end when the view detaches.
- */
+/** LCE presenter: streams run on the app's schedulers, bound by subId until the view detaches. */
 abstract class BaseLcePresenter<V : MvpLceView<M>, M>(private val schedulers: SchedulersProvider) :
     MvpBasePresenter<V>(), RxBinder {
 
