@@ -90,7 +90,7 @@ class AppComponent(val context: Context) {
     val playbackController: PlaybackController by lazy { PlaybackController(playerController) }
     val snoozeFeature: SnoozeFeature by lazy { SnoozeFeature(playerController) }
     /** Downloaded media files live in files/media. */
-    val deleteMediaInteractor: DeleteMediaInteractor by lazy { DeleteMediaInteractor(java.io.File(context.filesDir, "media")) }
+    val deleteMediaInteractor: DeleteMediaInteractor by lazy { DeleteMediaInteractor(storagesManager) }
     val queueDownloadMediaInteractor: QueueDownloadMediaInteractor by lazy { QueueDownloadMediaInteractor() }
     val notificationManagerWrapper: NotificationManagerWrapper by lazy { NotificationManagerWrapper(context) }
 

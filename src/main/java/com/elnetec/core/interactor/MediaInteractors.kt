@@ -1,13 +1,14 @@
 package com.elnetec.core.interactor
 
 import android.net.Uri
+import com.elnetec.data.storage.StoragesManager
 import io.reactivex.Completable
 import java.io.File
 
-/** Deletes the downloaded file of a media; files live in [mediaDir], named after the encoded media URI. */
-class DeleteMediaInteractor(private val mediaDir: File) {
+/** Deletes the downloaded file of a media: files live in the storage in use, named after the encoded media URI. */
+class DeleteMediaInteractor(private val storagesManager: StoragesManager) {
     fun execute(mediaUri: String): Completable = Completable.fromAction {
-        File(mediaDir, Uri.encode(mediaUri)).delete()
+        File(storagesManager.currentStorage().path, Uri.encode(mediaUri)).delete()
     }
 }
 

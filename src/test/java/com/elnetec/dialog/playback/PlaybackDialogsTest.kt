@@ -177,7 +177,7 @@ class PlaybackDialogsTest {
     fun corruptedFileConfirmStopsDeletesAndQueuesCancelDoesNothing() {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         val uri = "https://media.example/book/ch1.mp3"
-        val file = File(File(activity.filesDir, "media").apply { mkdirs() }, Uri.encode(uri))
+        val file = File(c.storagesManager.currentStorage().path, Uri.encode(uri))
         file.writeText("audio")
         c.playerController.play()
         open(CorruptedFileDialog.TAG) { nav.showMediaUriDialog(uri) }.click(WhichButton.NEGATIVE)
