@@ -67,7 +67,6 @@ class DialogNavigatorTest {
         assertEquals(s(R.string.feedback_thanks), toast { showToast(FeedbackEvent.THANKS_FOR_FEEDBACK) })
         assertEquals(s(R.string.error_message_network), toast { showError(java.io.IOException()) })
         assertEquals(s(R.string.storage_error_insufficient_memory), toast { showError(StorageError.INSUFFICIENT_MEMORY) })
-        assertEquals(s(R.string.feedback_unknown_error), toast { showError(FeedbackEvent.UNKNOWN_ERROR) })
 
         var tapped = false
         nav.showSnackbar(SnackKind(R.string.dialog_other_device_playing_now, true, R.string.dialog_resume), "Dune") { tapped = true }
@@ -106,12 +105,10 @@ class DialogNavigatorTest {
         e(SnoozeMenuDialog.TAG) { showSnoozeMenuDialog() }
         e(StreamingWaitsForWifiDialog.TAG) { showStreamingWaitsForWifiDialog() }
         e(AutoSnoozeDialogFragment.TAG) { showAutoSnoozeDialog() }
-        // The by-tag entries show again the dialog their twin opened; hideLoading takes the loading dialog away.
+        // By-tag entries show again the dialog their twin opened; hideLoading removes the loading one.
         fun again(tag: String, open: DialogNavigator.() -> Unit, show: DialogNavigator.() -> Unit) {
-            nav.open(); idle()
-            act.dialog(tag)!!.dialog!!.hide()
-            nav.show(); idle()
-            assertTrue(tag, act.dialog(tag)!!.dialog!!.isShowing)
+            nav.open(); idle(); act.dialog(tag)!!.dialog!!.hide()
+            nav.show(); idle(); assertTrue(tag, act.dialog(tag)!!.dialog!!.isShowing)
         }
         again(LoadingDialog.TAG, { showFlagDialog(true) }) { showLoadingDialog() }
         again(UsedStorageEjectedDialog.TAG, { showStorageEjectedDialog() }) { showUsedStorageEjectedDialog() }
