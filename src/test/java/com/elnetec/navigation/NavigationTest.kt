@@ -58,6 +58,8 @@ class NavigationTest {
         start()
         assertTrue(screen() is HomeFragment)
         assertEquals("HomeFragment", text(R.id.screenName))
+        // README's start command prints what the first screen shows.
+        println("${activity.title}: ${text(R.id.screenName)} ${text(R.id.screenArgs)}")
         assertTrue(nav.menu.getItem(0).isChecked)
         // HOME has a floating toolbar: the screen runs under it.
         assertEquals(0, screenTop())
