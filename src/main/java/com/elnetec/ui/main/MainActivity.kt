@@ -17,6 +17,7 @@ import com.elnetec.AppFlavor
 import com.elnetec.b2b.R
 import com.elnetec.dialog.launcher.ScreenView
 import com.elnetec.i.a.g.base.BaseActivity
+import com.elnetec.i.a.g.base.BaseBottomSheet
 import com.elnetec.ui.common.base.host.FragmentHost
 import com.elnetec.ui.common.navigation.ToolbarType
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -81,7 +82,8 @@ class MainActivity : BaseActivity<MvpView, MvpBasePresenter<MvpView>>(), Fragmen
         showDialogFragment(fragment, tag, allowStateLoss)
 
     override fun showDialogFragment(fragment: DialogFragment, tag: String, allowStateLoss: Boolean) {
-        if (allowStateLoss) {
+        // A bottom sheet guards its own show() against a saved state.
+        if (allowStateLoss && fragment !is BaseBottomSheet<*>) {
             supportFragmentManager.beginTransaction().add(fragment, tag).commitAllowingStateLoss()
         } else {
             fragment.show(supportFragmentManager, tag)
