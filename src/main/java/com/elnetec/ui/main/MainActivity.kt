@@ -15,7 +15,9 @@ import androidx.fragment.app.FragmentManager
 import com.elnetec.App
 import com.elnetec.AppFlavor
 import com.elnetec.b2b.R
+import com.elnetec.dialog.LoadingDialog
 import com.elnetec.dialog.launcher.ScreenView
+import com.elnetec.dialog.launcher.ShowLoadingDialog2
 import com.elnetec.i.a.g.base.BaseActivity
 import com.elnetec.i.a.g.base.BaseBottomSheet
 import com.elnetec.ui.common.base.host.FragmentHost
@@ -91,7 +93,9 @@ class MainActivity : BaseActivity<MvpView, MvpBasePresenter<MvpView>>(), Fragmen
     }
 
     override fun showByTag(tag: String) {
-        (supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dialog?.show()
+        val dialog = supportFragmentManager.findFragmentByTag(tag) as? DialogFragment
+        // The loading dialog needs no arguments: one is opened when none is there yet.
+        if (dialog == null && tag == LoadingDialog.TAG) ShowLoadingDialog2(false)(this) else dialog?.dialog?.show()
     }
 
     override fun showMessage(message: String) = Toast.makeText(this, message, Toast.LENGTH_LONG).show()
