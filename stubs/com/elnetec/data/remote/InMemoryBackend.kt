@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server (not available here): an in-process, in-memory replacement.
 package com.elnetec.data.remote
 
 import com.elnetec.core.common.model.UserEmailInfo

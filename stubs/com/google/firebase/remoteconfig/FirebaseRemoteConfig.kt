@@ -1,3 +1,4 @@
+// Stand-in for Firebase Remote Config (not served): the members the app calls, with an in-process config server.
 package com.google.firebase.remoteconfig
 
 import android.content.Context

@@ -1,3 +1,4 @@
+// Stand-in for Firebase Remote Config's settings (not served).
 package com.google.firebase.remoteconfig
 
 /**
