@@ -30,7 +30,7 @@ class AutoSnoozeDialogFragment : BaseDialogFragment<DialogComponent>() {
         .negativeButton(R.string.dialog_turn_off) { App.component.appPreferences.autoSnoozeEnabled = false }
 }
 
-/** Lists the search languages, the chosen ones checked. */
+/** Lists the search languages, the chosen ones checked; confirm stores the checked ones. */
 class ChooseSearchLangsDialogFragment : BaseDialogFragment<ChooseSearchLangsDialogFragment.ChooseSearchLangsArgs>() {
     companion object {
         val TAG: String = ChooseSearchLangsDialogFragment::class.java.simpleName
@@ -41,7 +41,10 @@ class ChooseSearchLangsDialogFragment : BaseDialogFragment<ChooseSearchLangsDial
         return MaterialDialog(dialogContext())
             .title(R.string.dialog_choose_search_langs_title)
             .listItemsMultiChoice(items = langs.map { it.lang },
-                initialSelection = langs.indices.filter { langs[it].isChecked }.toIntArray())
+                initialSelection = langs.indices.filter { langs[it].isChecked }.toIntArray(),
+                allowEmptySelection = true) { _, _, items ->
+                App.component.appPreferences.searchLangs = items.map { it.toString() }.toSet()
+            }
             .positiveButton(R.string.dialog_confirm)
     }
 

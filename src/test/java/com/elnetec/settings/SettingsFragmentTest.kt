@@ -9,6 +9,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.customview.getCustomView
+import com.afollestad.materialdialogs.list.checkItem
 import com.elnetec.App
 import com.elnetec.ViewIds
 import com.elnetec.b2b.R
@@ -16,6 +17,7 @@ import com.elnetec.core.common.model.UserEmailInfo
 import com.elnetec.data.prefs.options.WaitForWifiOption
 import com.elnetec.dialog.AddEmailDialog
 import com.elnetec.dialog.AutoRewindTimeDialog
+import com.elnetec.dialog.ChooseSearchLangsDialogFragment
 import com.elnetec.dialog.JumpTimeDialog
 import com.elnetec.domain.feature.playback.jump.JumpDirection
 import com.elnetec.settings.ui.SettingsFragment
@@ -105,6 +107,11 @@ class SettingsFragmentTest {
         dialog(ConfirmLogoutDialog.TAG)
         tap(R.string.pref_key_add_or_change_email)
         assertEquals(UserEmailInfo.ADD, (dialog(AddEmailDialog.TAG) as AddEmailDialog).args.type)
+        tap(R.string.pref_key_preferred_languages)
+        val langs = dialog(ChooseSearchLangsDialogFragment.TAG).dialog as MaterialDialog
+        langs.checkItem(1)
+        langs.getActionButton(WhichButton.POSITIVE).performClick()
+        assertEquals(setOf("pl"), c.appPreferences.searchLangs)
         tap(R.string.pref_key_auto_rewind_time_in_s)
         assertEquals(seconds(10), pref(R.string.pref_key_auto_rewind_time_in_s).summary)
         val rewind = dialog(AutoRewindTimeDialog.TAG)
