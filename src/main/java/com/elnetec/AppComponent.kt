@@ -89,7 +89,7 @@ class AppComponent(val context: Context) {
     val playbackRepository: PlaybackRepository by lazy { PlaybackRepository() }
     val playbackController: PlaybackController by lazy { PlaybackController(playerController) }
     val snoozeFeature: SnoozeFeature by lazy { SnoozeFeature(playerController) }
-    /** Downloaded media files live in files/media. */
+    /** Downloaded media files live in the storage in use. */
     val deleteMediaInteractor: DeleteMediaInteractor by lazy { DeleteMediaInteractor(storagesManager) }
     val queueDownloadMediaInteractor: QueueDownloadMediaInteractor by lazy { QueueDownloadMediaInteractor() }
     val notificationManagerWrapper: NotificationManagerWrapper by lazy { NotificationManagerWrapper(context) }
@@ -141,18 +141,14 @@ class AppComponent(val context: Context) {
         FirebaseApp.initializeApp(context)
     }
 
-    private fun startPushAndWidget() {
+    /** Called once by App.onCreate after the graph exists. */
+    fun onAppStart() {
         startFirebase()
         NotificationChannelType.createAll(context)
         appForegroundStateHolder // counts started activities from the first one on
         playbackStateManager.listeners += { widgetUpdater.updateAllWidgets() }
         firebaseServices.fetchRemoteConfigIfNeeded()
         firebaseServices.fetchFirebaseTokenIfNeeded()
-    }
-
-    /** Called once by App.onCreate after the graph exists. */
-    fun onAppStart() {
-        startPushAndWidget()
     }
 
     // --- inject methods ---

@@ -15,7 +15,7 @@ import com.elnetec.data.memory.entity.enums.SortType
 import com.elnetec.domain.model.sort.SortOptions
 import com.elnetec.i.a.g.product.BaseProductListFragment
 import com.elnetec.util.extensions.LceUtils
-import com.elnetec.util.extensions.ViewUtils
+import com.elnetec.core.ext.activityOf
 import com.jakewharton.rxbinding3.view.clicks
 
 /**
@@ -69,7 +69,7 @@ abstract class SortableFragment<A, CV : SwipeRefreshLayout, M : SortState, V : S
     }
 
     override fun showSortMenu() {
-        val activity = ViewUtils.activityOf(this@SortableFragment)
+        val activity = activityOf(this@SortableFragment)
         // sortRoot is set only when getSortOptions() is non-null, so !! throws on screens without
         // sorting.
         sortPopupMenu = PopupMenu(activity, this.sortRoot!!, Gravity.END)
