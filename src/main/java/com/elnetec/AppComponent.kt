@@ -102,7 +102,7 @@ class AppComponent(val context: Context) {
     val addEmailInteractor: AddEmailInteractor by lazy { AddEmailInteractor(backendApi, userManager) }
     val storagesManager: StoragesManager by lazy { StoragesManager(context, appPreferences) }
     val changeStorageInteractor: ChangeStorageInteractor by lazy { ChangeStorageInteractor(storagesManager, appPreferences) }
-    val activityNavigator: ActivityNavigator by lazy { ActivityNavigatorImpl(viewHostBinder) }
+    val activityNavigator: ActivityNavigator by lazy { ActivityNavigatorImpl(viewHostBinder, screenView, appFlavor) }
     val appTracker: AppTracker by lazy { AppTracker() }
     val appSettings: AppSettings by lazy { AppSettings(context) }
     val regulationsAgreementProvider: RegulationsAgreementProvider by lazy { RegulationsAgreementProvider(context) }

@@ -3,10 +3,14 @@ package com.elnetec.forgotpass
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
 import com.elnetec.App
 import com.elnetec.b2b.R
-import com.elnetec.data.remote.BackendException
 import com.elnetec.dialog.MailSentDialog
+import com.elnetec.presentation.screen.main.home.HomeFragment
 import com.elnetec.ui.common.navigation.FragmentType
 import com.elnetec.ui.main.MainActivity
 import io.reactivex.plugins.RxJavaPlugins
@@ -48,11 +52,16 @@ class ForgotPasswordTest {
         assertFalse(restore.isEnabled)
 
         login.setText("bob@mail.example"); restore.performClick(); run()
-        assertEquals(c.errorMessageProvider.messageFor(BackendException("unknown login"), false), ShadowToast.getTextOfLatestToast())
+        // The backend's refusal is told, not a lost connection.
+        assertEquals("unknown login", ShadowToast.getTextOfLatestToast())
         assertNull(act.supportFragmentManager.findFragmentByTag(MailSentDialog.TAG))
 
         login.setText("ann@mail.example"); restore.performClick(); run()
         assertEquals(listOf("ann@mail.example"), c.backend.resetMailsSent)
-        assertNotNull(act.supportFragmentManager.findFragmentByTag(MailSentDialog.TAG))
+        val sent = act.supportFragmentManager.findFragmentByTag(MailSentDialog.TAG) as DialogFragment
+        // OK closes the screen, which was opened with none under it: the first menu section shows and the app stays.
+        (sent.dialog as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick(); run()
+        assertTrue(act.supportFragmentManager.findFragmentById(R.id.screenContainer) is HomeFragment)
+        assertFalse(act.isFinishing)
     }
 }

@@ -29,12 +29,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class NavigationTest {
 
     private lateinit var activity: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
     private val router get() = App.component.screenView
     private val nav get() = activity.findViewById<BottomNavigationView>(R.id.sectionsNav)
 
@@ -43,7 +45,8 @@ class NavigationTest {
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(MainActivity::class.java.name, launch.component!!.className)
-        activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
+        activity = controller.get()
         idle()
     }
 
@@ -83,7 +86,10 @@ class NavigationTest {
         idle()
         assertTrue(screen() is WebBrowserFragment)
         assertEquals(WebBrowserArgs("https://example.org/terms").toString(), text(R.id.screenArgs))
-        // WEB_BROWSER has a static toolbar: the screen starts below it.
+        // WEB_BROWSER has a static toolbar: the screen starts below it, also after a recreate.
+        assertTrue(screenTop() > 0)
+        activity = controller.recreate().get().also { idle() }
+        assertTrue(screen() is WebBrowserFragment)
         assertTrue(screenTop() > 0)
     }
 
@@ -106,6 +112,11 @@ class NavigationTest {
         // A section drops the screens pushed before it.
         router.showTitle("book-2")
         router.showScreen(App.component.appFlavor.menuSections[3])
+        idle()
+        assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
+        // So does an opened screen, so that no pop re-adds an old screen under it.
+        router.showTitle("book-3")
+        router.showFragment(FragmentType.WEB_BROWSER, WebBrowserArgs("https://example.org/terms"))
         idle()
         assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
     }

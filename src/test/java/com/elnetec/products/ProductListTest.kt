@@ -20,6 +20,7 @@ import com.elnetec.ui.screen.audiobook.AudiobookFragment.AudiobookArgs
 import com.elnetec.ui.screen.productlist.ProductListFragment
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -74,6 +75,7 @@ class ProductListTest {
     fun listShowsProductsOfIdsInOrderElseEmptyView() {
         showCards("c", "x", "a", "b")
         assertEquals(listOf("Birch", "Cedar", "Alder"), rows())
+        assertEquals("Picks", controller.get().title)
         assertEquals(View.GONE, view(ViewIds.emptyViewRoot).visibility)
 
         showCards("x")
@@ -122,8 +124,13 @@ class ProductListTest {
     }
 
     @Test
-    fun sortMenuReloadsListInChosenOrder() {
+    fun sortMenuOpensOnceLoadedAndReloadsListInChosenOrder() {
+        val io = TestScheduler().also { s -> RxJavaPlugins.setIoSchedulerHandler { s } }
         showCards("a", "b", "c")
+        // Tapped while the list loads: no menu, and the header still works once the list is there.
+        tap(view(R.id.sortRoot))
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow)
+        io.triggerActions(); idle()
         tap(view(R.id.sortRoot))
 
         val menuList = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.let {

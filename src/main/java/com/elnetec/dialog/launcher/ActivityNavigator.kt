@@ -2,6 +2,7 @@ package com.elnetec.dialog.launcher
 
 import android.content.Intent
 import android.net.Uri
+import com.elnetec.AppFlavor
 import com.elnetec.b2b.R
 import com.elnetec.core.service.navigation.intent.IntentFactory
 
@@ -20,7 +21,11 @@ interface ActivityNavigator {
 }
 
 /** Acts on the activity of the attached host (the app's current activity). */
-class ActivityNavigatorImpl(private val binder: ViewHostBinder) : ActivityNavigator {
+class ActivityNavigatorImpl(
+    private val binder: ViewHostBinder,
+    private val screenView: ScreenView,
+    private val appFlavor: AppFlavor
+) : ActivityNavigator {
 
     override fun sendFeedbackEmail(text: String?) = binder.enqueue { host ->
         val activity = host.activity
@@ -42,5 +47,9 @@ class ActivityNavigatorImpl(private val binder: ViewHostBinder) : ActivityNaviga
         it.activity.finish()
     }
 
-    override fun close() = binder.enqueue { it.activity.onBackPressed() }
+    /** A pushed screen is popped; an opened one has none under it, so the first menu section shows. */
+    override fun close() = binder.enqueue {
+        val fragments = it.activity.supportFragmentManager
+        if (fragments.backStackEntryCount > 0) fragments.popBackStack() else screenView.showScreen(appFlavor.menuSections.first())
+    }
 }

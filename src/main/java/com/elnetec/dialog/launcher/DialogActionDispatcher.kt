@@ -92,7 +92,8 @@ class DialogActionDispatcher(
 
     override fun hideLoading() {
         np.enqueue {
-            // Dismisses the loading dialog that showLoadingDialog shows, if it is still there.
+            // Dismisses the loading dialog that showLoadingDialog shows, if it is still there (or still being added).
+            it.activity.supportFragmentManager.executePendingTransactions()
             val fragment = it.activity.supportFragmentManager.findFragmentByTag(LoadingDialogFragment.TAG)
             (fragment as? DialogFragment)?.dismissAllowingStateLoss()
         }

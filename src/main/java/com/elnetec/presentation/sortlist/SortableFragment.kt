@@ -69,6 +69,8 @@ abstract class SortableFragment<A, CV : SwipeRefreshLayout, M : SortState, V : S
     }
 
     override fun showSortMenu() {
+        // The menu marks the loaded list's sort: before the data is there, a tap opens nothing.
+        val data = getDataOrNull() ?: return
         val activity = activityOf(this@SortableFragment)
         // sortRoot is set only when getSortOptions() is non-null, so !! throws on screens without
         // sorting.
@@ -85,7 +87,7 @@ abstract class SortableFragment<A, CV : SwipeRefreshLayout, M : SortState, V : S
         }
 
         // When no sort has been chosen yet, no item is checked.
-        getDataOrNull()!!.sortType?.let { sortPopupMenu!!.menu.findItem(it.menuItemId).isChecked = true }
+        data.sortType?.let { sortPopupMenu!!.menu.findItem(it.menuItemId).isChecked = true }
 
         sortPopupMenu!!.setOnMenuItemClickListener(object : PopupMenu.OnMenuItemClickListener {
             override fun onMenuItemClick(item: MenuItem): Boolean {

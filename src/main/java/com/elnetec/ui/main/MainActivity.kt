@@ -40,6 +40,17 @@ class MainActivity : BaseActivity<MvpView, MvpBasePresenter<MvpView>>(), Fragmen
     private val container by lazy { findViewById<View>(R.id.screenContainer) }
     private val sectionsNav by lazy { findViewById<BottomNavigationView>(R.id.sectionsNav) }
 
+    /** The shown screen's toolbar type; kept over a recreate, where the layout starts anew. */
+    private var toolbarType = ToolbarType.STATIC
+        set(value) {
+            field = value
+            // STATIC puts the screen below an opaque toolbar; FLOATING lets it run under a clear one.
+            val floating = value == ToolbarType.FLOATING
+            toolbar.setBackgroundColor(if (floating) Color.TRANSPARENT else ContextCompat.getColor(this, R.color.toolbar_static))
+            (container.layoutParams as ViewGroup.MarginLayoutParams).topMargin = if (floating) 0 else toolbar.layoutParams.height
+            container.requestLayout()
+        }
+
     override val activity: FragmentActivity get() = this
 
     override fun getLayoutResId() = R.layout.activity_main
@@ -68,6 +79,12 @@ class MainActivity : BaseActivity<MvpView, MvpBasePresenter<MvpView>>(), Fragmen
         sectionsNav.setOnItemSelectedListener { router.showScreen(appFlavor.menuSections[it.itemId]); true }
         // The first screen is the first menu section; after a restart the fragment manager restores the screens.
         if (savedInstanceState == null) router.showScreen(appFlavor.menuSections.first())
+        else toolbarType = savedInstanceState.getSerializable(TOOLBAR_TYPE) as ToolbarType
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable(TOOLBAR_TYPE, toolbarType)
     }
 
     override fun onResume() {
@@ -93,6 +110,8 @@ class MainActivity : BaseActivity<MvpView, MvpBasePresenter<MvpView>>(), Fragmen
     }
 
     override fun showByTag(tag: String) {
+        // A dialog added earlier in this pass is found only once its transaction has run.
+        supportFragmentManager.executePendingTransactions()
         val dialog = supportFragmentManager.findFragmentByTag(tag) as? DialogFragment
         // The loading dialog needs no arguments: one is opened when none is there yet.
         if (dialog == null && tag == LoadingDialog.TAG) ShowLoadingDialog2(false)(this) else dialog?.dialog?.show()
@@ -107,12 +126,10 @@ class MainActivity : BaseActivity<MvpView, MvpBasePresenter<MvpView>>(), Fragmen
     }
 
     override fun openFragment(fragment: Fragment, toolbarType: ToolbarType) {
+        // An opened screen starts afresh: the screens pushed before it are dropped, so no pop re-adds one under it.
+        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         supportFragmentManager.beginTransaction().replace(R.id.screenContainer, fragment).commit()
-        // STATIC puts the screen below an opaque toolbar; FLOATING lets it run under a clear one.
-        val floating = toolbarType == ToolbarType.FLOATING
-        toolbar.setBackgroundColor(if (floating) Color.TRANSPARENT else ContextCompat.getColor(this, R.color.toolbar_static))
-        (container.layoutParams as ViewGroup.MarginLayoutParams).topMargin = if (floating) 0 else toolbar.layoutParams.height
-        container.requestLayout()
+        this.toolbarType = toolbarType
     }
 
     override fun pushFragment(fragment: Fragment) {
@@ -120,9 +137,11 @@ class MainActivity : BaseActivity<MvpView, MvpBasePresenter<MvpView>>(), Fragmen
     }
 
     override fun openSection(fragment: Fragment, index: Int, toolbarType: ToolbarType) {
-        // A section starts afresh: the screens pushed in the one before are dropped.
-        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         sectionsNav.menu.findItem(index)?.isChecked = true
         openFragment(fragment, toolbarType)
+    }
+
+    companion object {
+        private const val TOOLBAR_TYPE = "toolbarType"
     }
 }

@@ -117,5 +117,8 @@ class DialogNavigatorTest {
         again(Attachment.TAG, { showAttachmentDialog("u", false, AttachmentModel()) }) { showAttachmentDetailsDialog() }
         nav.hideLoading(); idle()
         assertNull(act.dialog(LoadingDialog.TAG))
+        // Asked twice and hidden in one pass of the main loop: no loading dialog is left.
+        nav.showLoadingDialog(); nav.showLoadingDialog(); nav.hideLoading(); idle()
+        assertNull(act.dialog(LoadingDialog.TAG))
     }
 }

@@ -1,6 +1,8 @@
 package com.elnetec.ui.screen.productlist
 
+import android.os.Bundle
 import android.os.Parcelable
+import android.view.View
 import com.elnetec.App
 import kotlinx.android.parcel.Parcelize
 
@@ -11,4 +13,10 @@ class ProductListFragment : SortableListFragment<ProductListFragment.ProductList
     data class ProductListArgs(val productIds: List<String>, val screenTitle: String?, val imgUrl: String?) : Parcelable
 
     override fun createPresenter() = App.component.productListPresenter(args.productIds)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // A list opened with a title shows it in the toolbar.
+        args.screenTitle?.let { activity?.title = it }
+    }
 }
