@@ -140,7 +140,7 @@ class ProductListTest {
         assertEquals(listOf("Title", "Newest", "Rating"), items)
 
         menuList.performItemClick(null, items.indexOf("Rating"), 0)
-        idle()
+        io.triggerActions(); idle()
         assertEquals(listOf("Cedar", "Birch", "Alder"), rows())
         assertEquals("Rating", (view(R.id.sortLabel) as TextView).text)
     }

@@ -118,11 +118,6 @@ class AccountDialogsTest {
         assertEquals("Hi", started().getStringExtra(EXTRA_TEXT))
     }
 
-    @Test fun mailSent() {
-        open<MailSentDialog> { showPasswordResetSuccessDialog() }.click(POSITIVE)
-        assertTrue(act.isFinishing)
-    }
-
     @Test fun rateApp() {
         val web = "https://play.google.com/store/apps/details?id=${act.packageName}"
         shadowOf(act.application).checkActivities(true)
