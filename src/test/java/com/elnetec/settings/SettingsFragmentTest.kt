@@ -1,6 +1,8 @@
 package com.elnetec.settings
 
 import android.os.Looper
+import android.widget.SeekBar
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.DialogFragment
 import androidx.preference.Preference
@@ -14,6 +16,7 @@ import com.elnetec.App
 import com.elnetec.ViewIds
 import com.elnetec.b2b.R
 import com.elnetec.core.common.model.UserEmailInfo
+import com.elnetec.data.prefs.options.HeadphonesButtonAction
 import com.elnetec.data.prefs.options.WaitForWifiOption
 import com.elnetec.dialog.AddEmailDialog
 import com.elnetec.dialog.AutoRewindTimeDialog
@@ -27,6 +30,9 @@ import com.elnetec.ui.common.navigation.ToolbarType
 import com.elnetec.ui.main.MainActivity
 import com.elnetec.ui.screen.auth.login.LoginFragment
 import com.elnetec.ui.screen.auth.register.RegisterFragment
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -73,6 +79,14 @@ class SettingsFragmentTest {
     }
 
     private fun dialog(tag: String) = controller.get().supportFragmentManager.findFragmentByTag(tag) as DialogFragment
+
+    private fun confirm(tag: String) {
+        (dialog(tag).dialog as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+        idle()
+    }
+
+    @After
+    fun resetRx() = RxJavaPlugins.reset()
 
     private fun seconds(n: Int) = f.resources.getQuantityString(R.plurals.seconds, n, n)
 
@@ -158,5 +172,44 @@ class SettingsFragmentTest {
         resume()
         assertEquals(f.getString(R.string.pref_account_add_or_change_email_add_title), pref(R.string.pref_key_add_or_change_email).title)
         assertTrue(pref(R.string.pref_key_logout).isEnabled)
+    }
+
+    @Test
+    fun headphonesRowOffersTheActionsAndShowsThePick() {
+        open()
+        tap(R.string.pref_key_headphones_button_double_click_action)
+        val list = (dialog("androidx.preference.PreferenceFragment.DIALOG").dialog as AlertDialog).listView
+        assertEquals(HeadphonesButtonAction.values().map { f.getString(it.entryStringRes) }, (0..2).map { list.adapter.getItem(it) })
+        list.performItemClick(null, 2, 2)
+        idle()
+        assertEquals(HeadphonesButtonAction.NEXT_CHAPTER, c.appPreferences.headphonesButtonDoubleClickAction)
+        assertEquals(f.getString(R.string.pref_entry_headphones_next_chapter),
+                pref(R.string.pref_key_headphones_button_double_click_action).summary)
+    }
+
+    @Test
+    fun rowsShowWhatTheirDialogsStoreAtOnce() {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        login()
+        open()
+        tap(R.string.pref_key_jump_back_time_in_s)
+        (dialog(JumpTimeDialog.TAG).dialog as MaterialDialog).getCustomView().findViewById<SeekBar>(R.id.seekBar).progress = 4
+        confirm(JumpTimeDialog.TAG)
+        assertEquals(seconds(5), pref(R.string.pref_key_jump_back_time_in_s).summary)
+        tap(R.string.pref_key_is_drm_enabled)
+        confirm(ConfirmToggleOffIsDrmEnabledDialog.TAG)
+        assertFalse((pref(R.string.pref_key_is_drm_enabled) as SwitchPreference).isChecked)
+        tap(R.string.pref_key_logout)
+        confirm(ConfirmLogoutDialog.TAG)
+        assertEquals("", pref(R.string.pref_key_logout).summary)
+    }
+
+    @Test
+    fun authRowsShowAgainAfterLogout() {
+        login()
+        open()
+        c.userManager.logout().blockingAwait()
+        resume()
+        assertTrue(pref(R.string.pref_key_login).isShown)
     }
 }

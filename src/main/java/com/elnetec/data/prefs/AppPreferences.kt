@@ -1,6 +1,7 @@
 package com.elnetec.data.prefs
 
 import android.content.Context
+import android.content.SharedPreferences
 import com.elnetec.ui.common.display.DisplayMode
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
@@ -72,9 +73,10 @@ class AppPreferences(context: Context) {
         get() = WaitForWifiOption.valueOf(prefs.getString("download_wait_for_wifi", null) ?: WaitForWifiOption.ALWAYS.name)
         set(value) = prefs.edit().putString("download_wait_for_wifi", value.name).apply()
 
-    val headphonesButtonDoubleClickAction: HeadphonesButtonAction
+    var headphonesButtonDoubleClickAction: HeadphonesButtonAction
         get() = HeadphonesButtonAction.valueOf(
             prefs.getString("headphones_double_click", null) ?: HeadphonesButtonAction.JUMP_FORWARD.name)
+        set(value) = prefs.edit().putString("headphones_double_click", value.name).apply()
 
     /** The search languages chosen besides the device's own one. */
     var searchLangs: Set<String>
@@ -93,6 +95,13 @@ class AppPreferences(context: Context) {
 
     /** The product lists' display mode now and after each change. */
     val gridDisplayMode: Observable<DisplayMode> get() = displayModes
+
+    /** Ticks after each stored change while subscribed. */
+    val changes: Observable<Unit> = Observable.create { emitter ->
+        val listener = SharedPreferences.OnSharedPreferenceChangeListener { _, _ -> emitter.onNext(Unit) }
+        prefs.registerOnSharedPreferenceChangeListener(listener)
+        emitter.setCancellable { prefs.unregisterOnSharedPreferenceChangeListener(listener) }
+    }
 
     // --- push ---
     /** The Firebase token, "firebase_token_uninitialized" until one is fetched or handed over. */

@@ -9,5 +9,5 @@ class SettingsComponent(private val app: AppComponent) {
     fun inject(fragment: SettingsFragment) {}
 
     fun presenter(): SettingsPresenter = SettingsPresenter(app.context, app.appPreferences, app.userManager,
-            app.storagesManager, app.dialogNavigator, app.screenView)
+            app.storagesManager, app.dialogNavigator, app.screenView, app.schedulersProvider)
 }

@@ -2,6 +2,7 @@ package com.elnetec.settings.ui
 
 import android.os.Bundle
 import android.view.View
+import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.preference.SwitchPreference
@@ -29,7 +30,7 @@ class SettingsFragment : MvpFragment<DialogComponent, SettingsView, SettingsPres
     private lateinit var jumpBackTimeInSPref: Preference
     private lateinit var jumpForwardTimeInSPref: Preference
     private lateinit var autoRewindTimeInSPref: Preference
-    private lateinit var headphonesButtonDoubleClickActionPref: Preference
+    private lateinit var headphonesButtonDoubleClickActionPref: ListPreference
     private lateinit var isDrmEnabledPref: SwitchPreference
     private lateinit var downloadWaitForWifiPref: Preference
     private lateinit var clearDownloadedPref: Preference
@@ -102,8 +103,14 @@ class SettingsFragment : MvpFragment<DialogComponent, SettingsView, SettingsPres
             presenter.onAutoRewindTimeClicked()
             true
         }
-        // This entry has no listener here. Only its summary is updated by the presenter.
-        headphonesButtonDoubleClickActionPref = findPreferenceById(R.string.pref_key_headphones_button_double_click_action)
+        // The list offers the actions; the presenter stores the pick and updates the summary.
+        headphonesButtonDoubleClickActionPref = findPreferenceById(R.string.pref_key_headphones_button_double_click_action) as ListPreference
+        headphonesButtonDoubleClickActionPref.entries = HeadphonesButtonAction.values().map { getString(it.entryStringRes) }.toTypedArray()
+        headphonesButtonDoubleClickActionPref.entryValues = HeadphonesButtonAction.values().map { it.name }.toTypedArray()
+        headphonesButtonDoubleClickActionPref.setOnPreferenceChangeListener { _, newValue ->
+            presenter.setHeadphonesButtonDoubleClickAction(HeadphonesButtonAction.valueOf(newValue as String))
+            true
+        }
         isDrmEnabledPref = findPreferenceById(R.string.pref_key_is_drm_enabled) as SwitchPreference
         isDrmEnabledPref.setOnPreferenceChangeListener { _, _ ->
             presenter.onDrmToggled()
@@ -302,6 +309,11 @@ class SettingsFragment : MvpFragment<DialogComponent, SettingsView, SettingsPres
         // This drops the whole category and all of its child preferences from the screen. The
         // field still refers to it afterwards.
         preferenceScreen.removePreference(categoryAuthPref)
+    }
+
+    override fun addAuthCategory() {
+        // Does nothing while the category is on the screen.
+        preferenceScreen.addPreference(categoryAuthPref)
     }
 
     override fun setVersionSummary(summary: String) {

@@ -3,9 +3,11 @@ package com.elnetec.settings.ui
 import android.content.Context
 import android.os.Build
 import com.elnetec.b2b.R
+import com.elnetec.core.common.SchedulersProvider
 import com.elnetec.core.common.model.UserEmailInfo
 import com.elnetec.core.service.user.UserManager
 import com.elnetec.data.prefs.AppPreferences
+import com.elnetec.data.prefs.options.HeadphonesButtonAction
 import com.elnetec.data.prefs.options.WaitForWifiOption
 import com.elnetec.data.storage.StoragesManager
 import com.elnetec.dialog.launcher.DialogNavigator
@@ -17,6 +19,8 @@ import com.elnetec.ui.screen.language.LangCheckState
 import com.elnetec.ui.screen.auth.login.LoginFragment.LoginArgs
 import com.elnetec.ui.screen.auth.register.RegisterFragment.RegisterArgs
 import com.hannesdorfmann.mosby3.mvp.MvpBasePresenter
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.util.Locale
 
 /**
@@ -29,7 +33,8 @@ class SettingsPresenter(
     private val userManager: UserManager,
     private val storagesManager: StoragesManager,
     private val dialogNavigator: DialogNavigator,
-    private val screenView: ScreenView
+    private val screenView: ScreenView,
+    private val schedulersProvider: SchedulersProvider
 ) : MvpBasePresenter<SettingsView>() {
 
     companion object {
@@ -37,14 +42,26 @@ class SettingsPresenter(
         const val OFFLINE_MODE_MAX_S = 72 * 3600
     }
 
-    /** Attaches the view and shows what does not change while the app runs. */
+    private var changes: Disposable? = null
+
+    /**
+     * Attaches the view and shows what does not change while the app runs. Until it is detached,
+     * what is stored and each login or logout show at once, a dialog's over the screen too.
+     */
     override fun attachView(view: SettingsView) {
         super.attachView(view)
+        changes = Observable.merge(appPrefs.changes, userManager.changes).observeOn(schedulersProvider.main())
+                .subscribe { ifViewAttached { resumeView(it) } }
         view.setVersionSummary(context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "")
         view.setSupportSummary(context.getString(R.string.pref_support_summary,
                 Build.MANUFACTURER, Build.MODEL, Build.VERSION.RELEASE))
         // LoudnessEnhancer, which boosts the volume, exists on every supported API level (19+)
         view.setVolumeBoostEnabled(true)
+    }
+
+    override fun detachView() {
+        changes?.dispose()
+        super.detachView()
     }
 
     /** Shows the stored values and the account's state; called on every resume. */
@@ -61,7 +78,10 @@ class SettingsPresenter(
                 storagesManager.currentStorage().path))
 
         val user = userManager.user
-        if (user != null) view.removeAuthCategory() else view.setRegisterEnabled(true)
+        if (user != null) view.removeAuthCategory() else {
+            view.addAuthCategory()
+            view.setRegisterEnabled(true)
+        }
         view.setLogoutEnabled(user != null)
         view.setLogoutSummary(if (user != null) context.getString(R.string.pref_logout_summary, user.login) else "")
         view.setMultipleAccountsEnabled(user != null)
@@ -103,6 +123,10 @@ class SettingsPresenter(
 
     fun setVolumeBoost(volumeBoost: Boolean) {
         appPrefs.volumeBoost = volumeBoost
+    }
+
+    fun setHeadphonesButtonDoubleClickAction(action: HeadphonesButtonAction) {
+        appPrefs.headphonesButtonDoubleClickAction = action
     }
 
     fun onJumpBackTimeClicked() = dialogNavigator.showPlaybackDirectionDialog(JumpDirection.BACKWARD)

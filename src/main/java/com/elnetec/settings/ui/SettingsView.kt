@@ -27,6 +27,7 @@ interface SettingsView : MvpView {
     fun setChangePasswordEnabled(enabled: Boolean)
     fun setClearDownloadedSummary(summary: String)
     fun removeAuthCategory()
+    fun addAuthCategory()
     fun setVersionSummary(summary: String)
     fun setSupportSummary(summary: String)
 }

@@ -2,14 +2,21 @@ package com.elnetec.core.service.user
 
 import com.elnetec.data.remote.BackendApi
 import io.reactivex.Completable
+import io.reactivex.subjects.PublishSubject
 
 /**
  * The account session on the app's side: the signed-in account as the backend last answered it.
  */
 class UserManager(private val backend: BackendApi) {
 
-    /** The signed-in account, null when logged out. */
+    /** The signed-in account, null when logged out; [changes] ticks after each change. */
     var user: BackendApi.Account? = null
+        set(value) {
+            field = value
+            changes.onNext(Unit)
+        }
+
+    val changes: PublishSubject<Unit> = PublishSubject.create()
 
     fun isLoggedIn(): Boolean = user != null
 
