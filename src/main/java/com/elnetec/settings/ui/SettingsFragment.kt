@@ -257,6 +257,7 @@ class SettingsFragment : MvpFragment<DialogComponent, SettingsView, SettingsPres
 
     override fun showHeadphonesButtonDoubleClickAction(headphonesButtonDoubleClickAction: HeadphonesButtonAction) {
         headphonesButtonDoubleClickActionPref.summary = getString(headphonesButtonDoubleClickAction.entryStringRes)
+        headphonesButtonDoubleClickActionPref.value = headphonesButtonDoubleClickAction.name
     }
 
     override fun setDrmEnabled(enabled: Boolean) {
