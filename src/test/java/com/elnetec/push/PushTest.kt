@@ -86,6 +86,19 @@ class PushTest {
     }
 
     @Test
+    fun eachNotificationsTapOpensTheApp() {
+        logIn()
+        notificationPush()
+        val first = notifications.allNotifications.single()
+        notificationPush()
+        val second = (notifications.allNotifications - first).single() // the same drawn id replaces the first
+        listOf(first, second).forEach {
+            it.contentIntent.send()
+            assertEquals(MainActivity::class.java.name to "app://p/7", started.let { s -> s.component!!.className to s.dataString })
+        }
+    }
+
+    @Test
     fun dataMessageWithDeeplinkOpensIt() {
         logIn()
         push("deeplink" to "app://inbox")

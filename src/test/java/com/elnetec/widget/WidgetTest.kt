@@ -4,8 +4,11 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.appwidget.AppWidgetManager
 import android.content.Context
+import android.content.Intent
+import android.media.session.MediaSessionManager.RemoteUserInfo
 import android.os.Bundle
 import android.os.Looper
+import android.support.v4.media.session.MediaSessionCompat
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -16,6 +19,7 @@ import com.elnetec.data.remote.BackendApi.AudiobookOffer
 import com.elnetec.dialog.CorruptedFileDialog
 import com.elnetec.dialog.OtherDevicePlayingDialog
 import com.elnetec.dialog.ResumeAfterPauseDialog
+import com.elnetec.domain.feature.playback.PlaybackService
 import com.elnetec.domain.feature.playback.model.PlaybackItem
 import com.elnetec.domain.feature.widget.WidgetProvider
 import com.elnetec.nolicense.NoLicenseBottomSheet
@@ -27,6 +31,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter.from
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetTest {
@@ -73,6 +80,41 @@ class WidgetTest {
         assertEquals(string(R.string.widget_empty), text(id, R.id.topText))
         listOf(R.id.bottomText, R.id.jumpBackButton, R.id.playPauseButton, R.id.jumpForwardButton)
             .forEach { assertEquals(View.INVISIBLE, view(id, it).visibility) }
+    }
+
+    /** The button's PendingIntent goes to MediaButtonReceiver, which starts the playback service with its key. */
+    private fun tap(widget: Int, button: Int) {
+        view(widget, button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val key = shadowOf(c.context as App).nextStartedService
+        val service = Robolectric.buildService(PlaybackService::class.java, key).create().startCommand(0, 1).get()
+        // No system server here carries the key from the session's controller to the session: hand it over as it does
+        val session = ReflectionHelpers.getField<MediaSessionCompat>(service, "session").mediaSession
+        ReflectionHelpers.callInstanceMethod<Unit>(session, "dispatchMediaButton",
+            from(RemoteUserInfo::class.java, RemoteUserInfo("launcher", 0, 0)), from(Intent::class.java, key))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // play/pause waits out a double tap
+    }
+
+    @Test
+    fun widgetButtonsPlayPauseAndJumpByTheChosenTimes() {
+        play()
+        val id = addWidget()
+        c.appPreferences.jumpForwardTimeInS = 45
+        tap(id, R.id.jumpForwardButton)
+        tap(id, R.id.jumpBackButton)
+        assertEquals(35_000L, c.playerController.positionMs)
+        tap(id, R.id.playPauseButton)
+        assertEquals(R.drawable.ic_notification_play_arrow_white_36dp, icon(id))
+        tap(id, R.id.playPauseButton)
+        assertEquals(R.drawable.ic_notification_pause_white_36dp, icon(id))
+    }
+
+    @Test
+    fun afterTheEmptyStateAWidgetOfUnknownSizeShowsItsButtonsAndTitle() {
+        val id = addWidget()
+        play()
+        listOf(R.id.title, R.id.bottomText, R.id.jumpBackButton, R.id.playPauseButton, R.id.jumpForwardButton)
+            .forEach { assertEquals(View.VISIBLE, view(id, it).visibility) }
     }
 
     @Test

@@ -54,7 +54,7 @@ class MessagingService : FirebaseMessagingService() {
         val contentIntent = IntentFactory.from(this)
             .build()
             .apply { if (deeplink != null) data = Uri.parse(deeplink) }
-            .let { PendingIntent.getActivity(this, 0 /*request code*/, it, PendingIntent.FLAG_ONE_SHOT) }
+            .let { PendingIntent.getActivity(this, 0 /*request code*/, it, PendingIntent.FLAG_UPDATE_CURRENT) }
 
         val notificationBuilder = NotificationCompat.Builder(this, NotificationChannelType.MESSAGES.channelId).apply {
             setSmallIcon(R.drawable.ic_notification)

@@ -211,9 +211,12 @@ class PlaybackWidgetUpdater(
 
         bindPlaybackState(appWidgetId, views, item, availableHeight)
 
-        // With an unknown size of 0, all views are left visible.
+        // With an unknown size of 0, all views are made visible.
         if (availableWidth > 0 && availableHeight > 0) {
             updateLayoutVisibility(views, availableWidth, availableHeight)
+        } else {
+            listOf(R.id.image, R.id.title, R.id.bottomText, R.id.jumpBackButton, R.id.playPauseButton, R.id.jumpForwardButton)
+                    .forEach { views.setViewVisibility(it, View.VISIBLE) }
         }
 
         appWidgetManager.updateAppWidget(appWidgetId, views)
