@@ -10,9 +10,9 @@ import com.afollestad.materialdialogs.actions.getActionButton
 import com.elnetec.App
 import com.elnetec.b2b.R
 import com.elnetec.dialog.MailSentDialog
-import com.elnetec.presentation.screen.main.home.HomeFragment
 import com.elnetec.ui.common.navigation.FragmentType
 import com.elnetec.ui.main.MainActivity
+import com.elnetec.ui.screen.yours.YoursFragment
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
@@ -42,6 +42,7 @@ class ForgotPasswordTest {
         val act = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val c = App.component
         c.backend.addAccount("ann@mail.example", "pw")
+        c.screenView.showScreen(c.appFlavor.menuSections[2])
         c.screenView.showFragment(FragmentType.FORGOT_PASS, ForgotPasswordFragment.Args("ann@mail.example")); run()
         val view = act.supportFragmentManager.findFragmentById(R.id.screenContainer)!!.requireView()
         val login = view.findViewById<EditText>(R.id.emailInput)
@@ -59,9 +60,9 @@ class ForgotPasswordTest {
         login.setText("ann@mail.example"); restore.performClick(); run()
         assertEquals(listOf("ann@mail.example"), c.backend.resetMailsSent)
         val sent = act.supportFragmentManager.findFragmentByTag(MailSentDialog.TAG) as DialogFragment
-        // OK closes the screen, which was opened with none under it: the first menu section shows and the app stays.
+        // OK closes the screen: the one that it replaced shows again and the app stays.
         (sent.dialog as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick(); run()
-        assertTrue(act.supportFragmentManager.findFragmentById(R.id.screenContainer) is HomeFragment)
+        assertTrue(act.supportFragmentManager.findFragmentById(R.id.screenContainer) is YoursFragment)
         assertFalse(act.isFinishing)
     }
 }

@@ -12,12 +12,15 @@ import com.elnetec.dialog.launcher.RouterImpl
 import com.elnetec.presentation.screen.main.categories.CategoriesFragment
 import com.elnetec.presentation.screen.main.categories.CategoriesFragment.CategoriesArgs
 import com.elnetec.presentation.screen.main.home.HomeFragment
+import com.elnetec.settings.ui.SettingsFragment
 import com.elnetec.ui.common.navigation.FragmentType
+import com.elnetec.ui.common.navigation.ToolbarType
 import com.elnetec.ui.main.MainActivity
 import com.elnetec.ui.screen.audiobook.AudiobookFragment
 import com.elnetec.ui.screen.pack.PackFragment
 import com.elnetec.ui.screen.pack.PackFragment.PackArgs
 import com.elnetec.ui.screen.shelf.ShelfFragment
+import com.elnetec.ui.screen.storage.ChooseStorageFragment
 import com.elnetec.ui.screen.webbrowser.WebBrowserFragment
 import com.elnetec.ui.screen.webbrowser.WebBrowserFragment.WebBrowserArgs
 import com.elnetec.ui.screen.yours.YoursFragment
@@ -114,11 +117,46 @@ class NavigationTest {
         router.showScreen(App.component.appFlavor.menuSections[3])
         idle()
         assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
-        // So does an opened screen, so that no pop re-adds an old screen under it.
+        // An opened screen goes over a pushed one: Back shows the pushed one alone again.
         router.showTitle("book-3")
         router.showFragment(FragmentType.WEB_BROWSER, WebBrowserArgs("https://example.org/terms"))
         idle()
-        assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
+        back()
+        assertEquals("book-3", (screen() as AudiobookFragment).args.audiobookId)
+        assertEquals(1, activity.findViewById<ViewGroup>(R.id.screenContainer).childCount)
+    }
+
+    @Test
+    fun backFromAnOpenedScreenShowsTheOneItReplacedWithItsToolbarAndTitle() {
+        start()
+        val appName = activity.getString(R.string.app_name)
+        router.showPreferredLanguages(ToolbarType.STATIC)
+        idle()
+        assertEquals("Settings", activity.title)
+        (screen() as SettingsFragment).findPreferenceById(R.string.pref_key_choose_storage).performClick()
+        idle()
+        assertTrue(screen() is ChooseStorageFragment)
+        assertEquals(appName, activity.title)
+
+        activity = controller.recreate().get().also { idle() }
+        back()
+        assertTrue(screen() is SettingsFragment)
+        assertEquals("Settings", activity.title)
+        assertTrue(screenTop() > 0)
+        back()
+        assertTrue(screen() is HomeFragment)
+        assertEquals(appName, activity.title)
+        assertEquals(0, screenTop())
+
+        // A section tap drops the opened screen and its title.
+        router.showPreferredLanguages(ToolbarType.STATIC)
+        idle()
+        nav.findViewById<View>(0).performClick()
+        idle()
+        assertTrue(screen() is HomeFragment)
+        assertEquals(appName, activity.title)
+        back()
+        assertTrue(activity.isFinishing)
     }
 
     @Test

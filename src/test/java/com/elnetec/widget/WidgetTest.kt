@@ -136,6 +136,9 @@ class WidgetTest {
         resize(100, 100, "000111")
         resize(100, 70, "000101")
         resize(100, 60, "000100")
+        // Grown back, it shows what a new widget of that size shows.
+        resize(120, 50, "001100")
+        resize(230, 70, "111101")
     }
 
     @Test

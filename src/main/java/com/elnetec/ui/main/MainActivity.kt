@@ -40,7 +40,10 @@ class MainActivity : BaseActivity<MvpView, MvpBasePresenter<MvpView>>(), Fragmen
     private val container by lazy { findViewById<View>(R.id.screenContainer) }
     private val sectionsNav by lazy { findViewById<BottomNavigationView>(R.id.sectionsNav) }
 
-    /** The shown screen's toolbar type; kept over a recreate, where the layout starts anew. */
+    /** The toolbar type of the section under the opened and pushed screens; kept over a recreate. */
+    private var sectionToolbarType = ToolbarType.STATIC
+
+    /** The shown screen's toolbar type: the section's, or the name of the back-stack entry on top. */
     private var toolbarType = ToolbarType.STATIC
         set(value) {
             field = value
@@ -70,6 +73,12 @@ class MainActivity : BaseActivity<MvpView, MvpBasePresenter<MvpView>>(), Fragmen
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // A screen's view is made anew on each open, push and Back: the app's name stands until the screen sets its title.
+        supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentCreated(fm: FragmentManager, f: Fragment, savedInstanceState: Bundle?) {
+                if (f.id == R.id.screenContainer) f.viewLifecycleOwnerLiveData.observeForever { if (it != null) setTitle(R.string.app_name) }
+            }
+        }, false)
         super.onCreate(savedInstanceState)
         setSupportActionBar(toolbar)
         // One menu item per section; the item id is the section's index.
@@ -79,12 +88,20 @@ class MainActivity : BaseActivity<MvpView, MvpBasePresenter<MvpView>>(), Fragmen
         sectionsNav.setOnItemSelectedListener { router.showScreen(appFlavor.menuSections[it.itemId]); true }
         // The first screen is the first menu section; after a restart the fragment manager restores the screens.
         if (savedInstanceState == null) router.showScreen(appFlavor.menuSections.first())
-        else toolbarType = savedInstanceState.getSerializable(TOOLBAR_TYPE) as ToolbarType
+        else sectionToolbarType = savedInstanceState.getSerializable(TOOLBAR_TYPE) as ToolbarType
+        supportFragmentManager.addOnBackStackChangedListener(::showTopToolbarType)
+        showTopToolbarType()
+    }
+
+    private fun showTopToolbarType() {
+        val fragments = supportFragmentManager
+        val top = fragments.backStackEntryCount - 1
+        toolbarType = if (top < 0) sectionToolbarType else ToolbarType.valueOf(fragments.getBackStackEntryAt(top).name!!)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putSerializable(TOOLBAR_TYPE, toolbarType)
+        outState.putSerializable(TOOLBAR_TYPE, sectionToolbarType)
     }
 
     override fun onResume() {
@@ -126,19 +143,22 @@ class MainActivity : BaseActivity<MvpView, MvpBasePresenter<MvpView>>(), Fragmen
     }
 
     override fun openFragment(fragment: Fragment, toolbarType: ToolbarType) {
-        // An opened screen starts afresh: the screens pushed before it are dropped, so no pop re-adds one under it.
-        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-        supportFragmentManager.beginTransaction().replace(R.id.screenContainer, fragment).commit()
+        // Back returns to the screen that this one replaces; each entry is named after its screen's toolbar type.
+        supportFragmentManager.beginTransaction().replace(R.id.screenContainer, fragment).addToBackStack(toolbarType.name).commit()
         this.toolbarType = toolbarType
     }
 
     override fun pushFragment(fragment: Fragment) {
-        supportFragmentManager.beginTransaction().replace(R.id.screenContainer, fragment).addToBackStack(null).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.screenContainer, fragment).addToBackStack(toolbarType.name).commit()
     }
 
     override fun openSection(fragment: Fragment, index: Int, toolbarType: ToolbarType) {
         sectionsNav.menu.findItem(index)?.isChecked = true
-        openFragment(fragment, toolbarType)
+        // A section starts afresh: the screens opened and pushed before it are dropped, so no pop re-adds one under it.
+        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        supportFragmentManager.beginTransaction().replace(R.id.screenContainer, fragment).commit()
+        sectionToolbarType = toolbarType
+        this.toolbarType = toolbarType
     }
 
     companion object {

@@ -52,7 +52,7 @@ class PlaybackWidgetUpdater(
         val fontSizePx = context.dpToPx(fontSizeDpi)
 
         var requiredHeight = vSpacingPx + hSpacingPx + fontSizePx
-        views.setViewVisibility(R.id.topText, View.VISIBLE)
+        views.setViewVisibility(R.id.title, View.VISIBLE)
         views.setViewVisibility(R.id.bottomText, View.VISIBLE)
 
         if (requiredHeight > heightDpi) {
