@@ -88,9 +88,11 @@ class MainActivity : BaseActivity<MvpView, MvpBasePresenter<MvpView>>(), Fragmen
         sectionsNav.setOnItemSelectedListener { router.showScreen(appFlavor.menuSections[it.itemId]); true }
         // The first screen is the first menu section; after a restart the fragment manager restores the screens.
         if (savedInstanceState == null) router.showScreen(appFlavor.menuSections.first())
-        else sectionToolbarType = savedInstanceState.getSerializable(TOOLBAR_TYPE) as ToolbarType
+        else {
+            sectionToolbarType = savedInstanceState.getSerializable(TOOLBAR_TYPE) as ToolbarType
+            showTopToolbarType()
+        }
         supportFragmentManager.addOnBackStackChangedListener(::showTopToolbarType)
-        showTopToolbarType()
     }
 
     private fun showTopToolbarType() {
@@ -148,9 +150,8 @@ class MainActivity : BaseActivity<MvpView, MvpBasePresenter<MvpView>>(), Fragmen
         this.toolbarType = toolbarType
     }
 
-    override fun pushFragment(fragment: Fragment) {
-        supportFragmentManager.beginTransaction().replace(R.id.screenContainer, fragment).addToBackStack(toolbarType.name).commit()
-    }
+    /** A pushed screen is opened under the toolbar type already shown. */
+    override fun pushFragment(fragment: Fragment) = openFragment(fragment, toolbarType)
 
     override fun openSection(fragment: Fragment, index: Int, toolbarType: ToolbarType) {
         sectionsNav.menu.findItem(index)?.isChecked = true
