@@ -5,6 +5,8 @@ import android.app.NotificationManager
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.media.session.MediaSessionManager.RemoteUserInfo
 import android.os.Bundle
 import android.os.Looper
@@ -33,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter.from
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -115,6 +118,22 @@ class WidgetTest {
         play()
         listOf(R.id.title, R.id.bottomText, R.id.jumpBackButton, R.id.playPauseButton, R.id.jumpForwardButton)
             .forEach { assertEquals(View.VISIBLE, view(id, it).visibility) }
+    }
+
+    @Test
+    fun everyWidgetShowsTheCoverAndKeepsItOverPlayPause() {
+        val cover = File(c.context.cacheDir, "cover.png").apply {
+            outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val ids = listOf(addWidget(), addWidget())
+        ids.forEach { widgets.updateAppWidgetOptions(it, Bundle().apply { putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 100) }) }
+        c.playedPlaylist.item = PlaybackItem("m1", "Chapter 3", PlaybackItem.Audiobook("Dune"), cover.toURI().toString())
+        c.playerController.play()
+        c.playerController.stop()
+        ids.forEach { id ->
+            repeat(250) { if ((view(id, R.id.image) as ImageView).drawable is BitmapDrawable) return@forEach; Thread.sleep(20) }
+            fail("widget $id shows no cover")
+        }
     }
 
     @Test

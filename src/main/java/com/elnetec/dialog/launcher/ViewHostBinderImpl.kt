@@ -45,7 +45,7 @@ class ViewHostBinderImpl : ViewHostBinder {
 
     override fun detach(hostView: FragmentHost) {
         // Once the reference is cleared, later drains find no host and new actions wait for the
-        // next attach.
-        this.hostView?.clear()
+        // next attach. A host that attached before the old one detached keeps its reference.
+        if (this.hostView?.get() === hostView) this.hostView?.clear()
     }
 }

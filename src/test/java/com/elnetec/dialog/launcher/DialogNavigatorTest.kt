@@ -57,6 +57,12 @@ class DialogNavigatorTest {
         ctl.resume().also { idle() }
         assertEquals("Saved", ShadowToast.getTextOfLatestToast())
         assertEquals(Online.Args("a1"), ctl.get().dialog(Online.TAG)?.parseArgs())
+        // A screen that comes up before the old one pauses keeps receiving them.
+        start()
+        ctl.pause()
+        nav.showMessage("Moved")
+        idle()
+        assertEquals("Moved", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -105,8 +105,8 @@ class PlaybackWidgetUpdater(
     }
 
     private fun bindPlaybackState(appWidgetId: Int, views: RemoteViews, item: PlaybackItem, maxImageDimension: Int) {
-        // The cover is loaded only when mediaId differs from the last bound one. After process
-        // start lastMediaId is null, so the first render loads it.
+        // lastMediaId records the last bound item. Each render sends fresh views that replace the
+        // whole widget, so the cover is loaded on every render and for every widget.
         val coverChanged = lastMediaId != item.mediaId
 
         if (coverChanged) {
@@ -150,7 +150,7 @@ class PlaybackWidgetUpdater(
 
         // A dimension of zero or less means the size is unknown, so no cover is loaded. Loading
         // runs off the calling thread and targets the widget by appWidgetId.
-        if (coverChanged && maxImageDimension > 0) {
+        if (maxImageDimension > 0) {
             runAsync {
                 picsLoader.loadIntoWidget(item.coverUrl,
                         views,
