@@ -33,12 +33,6 @@ class PlaybackWidgetUpdater(
     private val appWidgetManager: AppWidgetManager = AppWidgetManager.getInstance(context)
 
     /**
-     * Volatile so a write from one thread is visible to renders on another thread.
-     */
-    @Volatile
-    private var lastMediaId: String? = null
-
-    /**
      * Hides bottomText first, then title. Example at density 2: 28 + 28 + 104 = 160 px is needed;
      * for a height of 150 px, bottomText is hidden and 132 px remain, so title stays visible.
      */
@@ -105,14 +99,8 @@ class PlaybackWidgetUpdater(
     }
 
     private fun bindPlaybackState(appWidgetId: Int, views: RemoteViews, item: PlaybackItem, maxImageDimension: Int) {
-        // lastMediaId records the last bound item. Each render sends fresh views that replace the
-        // whole widget, so the cover is loaded on every render and for every widget.
-        val coverChanged = lastMediaId != item.mediaId
-
-        if (coverChanged) {
-            lastMediaId = item.mediaId
-        }
-
+        // Each render sends fresh views that replace the whole widget, so the cover is loaded on
+        // every render and for every widget.
         views.setOnClickPendingIntent(R.id.playPauseButton,
                 MediaButtonReceiver.buildMediaButtonPendingIntent(context, PlaybackStateCompat.ACTION_PLAY_PAUSE))
 
