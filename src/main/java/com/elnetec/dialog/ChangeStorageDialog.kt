@@ -43,7 +43,7 @@ class ChangeStorageDialog: BaseDialogFragment<ChangeStorageDialog.Args>() {
                 // Any result other than the three listed only hides the loading indicator and
                 // shows no message.
                 when(changeStorageResultType) {
-                    ChangeStorageResult.SUCCESS -> dialogNavigator.showInfoDialog()
+                    ChangeStorageResult.SUCCESS -> dialogNavigator.showStorageChangeSuccessDialog()
                     ChangeStorageResult.ERROR_INSUFFICIENT_MEMORY -> dialogNavigator.showError(StorageError.INSUFFICIENT_MEMORY)
                     ChangeStorageResult.ERROR_UNKNOWN_IO_EXCEPTION -> dialogNavigator.showError(FeedbackEvent.UNKNOWN_ERROR)
                     else -> { }

@@ -99,7 +99,7 @@ class NavigationTest {
     @Test
     fun pushedScreensShowTheirArgsAndBackReturnsToThePreviousOne() {
         start()
-        router.showTitle("book-1")
+        router.openAudiobook("book-1")
         idle()
         assertEquals("book-1", (screen() as AudiobookFragment).args.audiobookId)
 
@@ -113,12 +113,12 @@ class NavigationTest {
         assertTrue(screen() is HomeFragment)
 
         // A section drops the screens pushed before it.
-        router.showTitle("book-2")
+        router.openAudiobook("book-2")
         router.showScreen(App.component.appFlavor.menuSections[3])
         idle()
         assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
         // An opened screen goes over a pushed one: Back shows the pushed one alone again.
-        router.showTitle("book-3")
+        router.openAudiobook("book-3")
         router.showFragment(FragmentType.WEB_BROWSER, WebBrowserArgs("https://example.org/terms"))
         idle()
         back()
@@ -130,7 +130,7 @@ class NavigationTest {
     fun backFromAnOpenedScreenShowsTheOneItReplacedWithItsToolbarAndTitle() {
         start()
         val appName = activity.getString(R.string.app_name)
-        router.showPreferredLanguages(ToolbarType.STATIC)
+        router.openSettings(ToolbarType.STATIC)
         idle()
         assertEquals("Settings", activity.title)
         (screen() as SettingsFragment).findPreferenceById(R.string.pref_key_choose_storage).performClick()
@@ -149,7 +149,7 @@ class NavigationTest {
         assertEquals(0, screenTop())
 
         // A section tap drops the opened screen and its title.
-        router.showPreferredLanguages(ToolbarType.STATIC)
+        router.openSettings(ToolbarType.STATIC)
         idle()
         nav.findViewById<View>(0).performClick()
         idle()
@@ -160,15 +160,15 @@ class NavigationTest {
     }
 
     @Test
-    fun showEmptyPushesTheShelfOnlyWhenTheFlavourEnablesIt() {
+    fun openShelfPushesTheShelfOnlyWhenTheFlavourEnablesIt() {
         start()
-        RouterImpl(App.component.viewHostBinder, AppFlavor(isShelfEnabled = false)).showEmpty()
+        RouterImpl(App.component.viewHostBinder, AppFlavor(isShelfEnabled = false)).openShelf()
         idle()
         assertTrue(screen() is HomeFragment)
         assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
 
         // The app's own flavour enables the shelf.
-        router.showEmpty()
+        router.openShelf()
         idle()
         assertTrue(screen() is ShelfFragment)
         back()

@@ -49,7 +49,7 @@ class NoLicenseSheetTest {
 
     /** Opens the sheet for b1 the way playback does, through DialogNavigator. */
     private fun open(): View {
-        c.dialogNavigator.showAudiobookFlagDialog("b1", false); run()
+        c.dialogNavigator.showNoLicenseDialog("b1", false); run()
         return act.supportFragmentManager.fragments.filterIsInstance<NoLicenseBottomSheet>().last().requireView()
     }
 

@@ -66,26 +66,26 @@ class ProductListTest {
 
     private fun tap(v: View) = v.performClick().also { idle() }
 
-    private fun showCards(vararg ids: String) {
-        c.screenView.showCards(ids.toList(), "Picks", null)
+    private fun openProductList(vararg ids: String) {
+        c.screenView.openProductList(ids.toList(), "Picks", null)
         idle()
     }
 
     @Test
     fun listShowsProductsOfIdsInOrderElseEmptyView() {
-        showCards("c", "x", "a", "b")
+        openProductList("c", "x", "a", "b")
         assertEquals(listOf("Birch", "Cedar", "Alder"), rows())
         assertEquals("Picks", controller.get().title)
         assertEquals(View.GONE, view(ViewIds.emptyViewRoot).visibility)
 
-        showCards("x")
+        openProductList("x")
         assertEquals(emptyList<String>(), rows())
         assertEquals(View.VISIBLE, view(ViewIds.emptyViewRoot).visibility)
     }
 
     @Test
     fun toggleSwitchesLayoutStoresItAndScreenComesBackInIt() {
-        showCards("a", "b")
+        openProductList("a", "b")
         assertTrue(recycler.layoutManager !is GridLayoutManager)
 
         shadowOf(controller.get()).clickMenuItem(R.id.toggle_layout)
@@ -105,7 +105,7 @@ class ProductListTest {
 
     @Test
     fun tapOpensDetailsAndActionsOpenDialogForPlayableTypes() {
-        showCards("c", "a", "b")
+        openProductList("c", "a", "b")
         tap(row("Birch"))
         assertTrue(screen() is ProductListFragment)
 
@@ -126,7 +126,7 @@ class ProductListTest {
     @Test
     fun sortMenuOpensOnceLoadedAndReloadsListInChosenOrder() {
         val io = TestScheduler().also { s -> RxJavaPlugins.setIoSchedulerHandler { s } }
-        showCards("a", "b", "c")
+        openProductList("a", "b", "c")
         // Tapped while the list loads: no menu, and the header still works once the list is there.
         tap(view(R.id.sortRoot))
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow)
@@ -163,7 +163,7 @@ class ProductListTest {
 
     @Test
     fun outdatedTracksAreMarked() {
-        showCards("a", "b", "c")
+        openProductList("a", "b", "c")
         c.appSettings.outdatedTrackIds = setOf("b")
         idle()
         val marks = listOf("Cedar", "Alder", "Birch").map { row(it).findViewById<View>(R.id.productOutdated).visibility }

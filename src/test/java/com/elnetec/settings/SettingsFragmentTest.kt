@@ -56,7 +56,7 @@ class SettingsFragmentTest {
     /** Starts the app and opens the settings screen the way the app does, through RouterImpl. */
     private fun open() {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        c.screenView.showPreferredLanguages(ToolbarType.STATIC)
+        c.screenView.openSettings(ToolbarType.STATIC)
         idle()
         f = controller.get().supportFragmentManager.findFragmentById(R.id.screenContainer) as SettingsFragment
     }

@@ -3,7 +3,7 @@ package com.elnetec.dialog.launcher
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import com.elnetec.domain.model.entity.AttachmentModel
-import com.elnetec.data.model.download.DownloadItem as SizeSource
+import com.elnetec.data.model.download.DownloadItem
 import com.elnetec.core.common.model.UserEmailInfo
 import com.elnetec.data.memory.entity.AvailableCatalog
 import com.elnetec.data.memory.entity.AvailableCatalogs
@@ -14,18 +14,18 @@ import com.elnetec.ui.common.base.model.dialog.FeedbackEvent
 import com.elnetec.ui.common.base.host.kind.OkDialogKind
 import com.elnetec.ui.common.base.host.kind.ShareSource
 import com.elnetec.ui.common.base.host.kind.SnackKind
-import com.elnetec.dialog.LoadingDialog as LoadingDialogFragment
+import com.elnetec.dialog.LoadingDialog
 import com.elnetec.ui.common.dialog.NetworkDiagnosticProgressDialogFragment
 import com.elnetec.ui.common.dialog.OkDialogFragment
 import com.elnetec.ui.common.dialog.OnlineValidationRequiredDialogFragment
-import com.elnetec.dialog.OtherDevicePlayingDialog as OtherDevicePlayingNowDialogFragment
-import com.elnetec.dialog.SubscriptionInactiveDialog as P4SubscriptionInactiveDialogFragment
-import com.elnetec.dialog.MailSentDialog as PasswordResetSuccessDialogFragment
+import com.elnetec.dialog.OtherDevicePlayingDialog
+import com.elnetec.dialog.SubscriptionInactiveDialog
+import com.elnetec.dialog.MailSentDialog
 import com.elnetec.ui.common.dialog.PerformNetworkDiagnosticDialogFragment
-import com.elnetec.dialog.UsedStorageEjectedDialog as UsedStorageEjectedDialogFragment
+import com.elnetec.dialog.UsedStorageEjectedDialog
 import com.elnetec.ui.screen.actions.ActionsDialogFragment
 import com.elnetec.ui.screen.language.LangCheckState
-import com.elnetec.domain.feature.playback.jump.JumpDirection as PlaybackDirection
+import com.elnetec.domain.feature.playback.jump.JumpDirection
 import com.elnetec.presentation.screen.player.attachment.details.AttachmentDetailsDialogFragment
 
 /**
@@ -80,13 +80,13 @@ class DialogActionDispatcher(
         }
     }
 
-    override fun showTypedMessageDialog(type: UserEmailInfo) {
+    override fun showAddOrChangeEmailDialog(type: UserEmailInfo) {
         np.enqueue(AddOrChangeEmailAction(type))
     }
 
     override fun showLoadingDialog() {
         np.enqueue {
-            it.showByTag(LoadingDialogFragment.TAG)
+            it.showByTag(LoadingDialog.TAG)
         }
     }
 
@@ -94,21 +94,21 @@ class DialogActionDispatcher(
         np.enqueue {
             // Dismisses the loading dialog that showLoadingDialog shows, if it is still there (or still being added).
             it.activity.supportFragmentManager.executePendingTransactions()
-            val fragment = it.activity.supportFragmentManager.findFragmentByTag(LoadingDialogFragment.TAG)
+            val fragment = it.activity.supportFragmentManager.findFragmentByTag(LoadingDialog.TAG)
             (fragment as? DialogFragment)?.dismissAllowingStateLoss()
         }
     }
 
-    override fun showProgressDialog() {
+    override fun showConfirmToggleOffIsDrmEnabledDialog() {
         np.enqueue(ShowConfirmToggleOffIsDrmEnabledDialog())
     }
 
-    override fun showInfoDialog() {
+    override fun showStorageChangeSuccessDialog() {
         np.enqueue(ShowStorageChangeSuccessDialog())
     }
 
-    override fun showFlagDialog(flag: Boolean) {
-        np.enqueue(ShowLoadingDialog2(flag))
+    override fun showLoadingDialog(isCancelable: Boolean) {
+        np.enqueue(ShowLoadingDialog(isCancelable))
     }
 
     override fun showPasswordResetSuccessDialog() {
@@ -117,7 +117,7 @@ class DialogActionDispatcher(
             // Class.newInstance needs a public no-argument constructor and throws at run time if
             // there is none. The arguments are therefore set after construction, not passed to a
             // constructor.
-            val fragment = PasswordResetSuccessDialogFragment::class.java.newInstance()
+            val fragment = MailSentDialog::class.java.newInstance()
             val bundle = Bundle()
             // The dialog reads its arguments back from the "FRAGMENT_ARGS" key, so this key must
             // stay the same here and in the dialog. An empty EmptyArgs is still stored, so the key
@@ -126,13 +126,13 @@ class DialogActionDispatcher(
             // Arguments go on the fragment before it reaches showDialog, which follows the
             // Fragment rule that arguments are set before the fragment is attached.
             fragment.arguments = bundle
-            it.showDialog(fragment, PasswordResetSuccessDialogFragment.TAG, true)
+            it.showDialog(fragment, MailSentDialog.TAG, true)
         }
     }
 
     override fun showUsedStorageEjectedDialog() {
         np.enqueue {
-            it.showByTag(UsedStorageEjectedDialogFragment.TAG)
+            it.showByTag(UsedStorageEjectedDialog.TAG)
         }
     }
 
@@ -155,7 +155,7 @@ class DialogActionDispatcher(
         }
     }
 
-    override fun showFeedbackDialog(title: String?, maxLength: Int)  = np.enqueue(RateAudiobookSuccessAction(title, maxLength))
+    override fun showRateAudiobookSuccessDialog(title: String?, maxLength: Int)  = np.enqueue(RateAudiobookSuccessAction(title, maxLength))
 
     /**
      * Unlike the other show methods this is not an override. showOkDialog reaches it from inside
@@ -174,32 +174,32 @@ class DialogActionDispatcher(
         }
     }
 
-    override fun showAudiobookDetailsDialog(audiobookId: String, audiobookName: String, isSampleOnly: Boolean, orderIndex: Int) = np.enqueue(
-        ShowMediaOutdatedDialog(audiobookId, audiobookName, isSampleOnly, orderIndex))
+    override fun showMediaOutdatedDialog(mediaId: String, title: String, outdated: Boolean, version: Int) = np.enqueue(
+        ShowMediaOutdatedDialog(mediaId, title, outdated, version))
 
-    override fun showAudiobookSizeDialog(audiobookId: String, sizeText: String, source: SizeSource) = np.enqueue(
-        ShowConfirmRemoveDownloadedDialog(audiobookId, sizeText, source))
+    override fun showConfirmRemoveDownloadedDialog(title: String, message: String, download: DownloadItem) = np.enqueue(
+        ShowConfirmRemoveDownloadedDialog(title, message, download))
 
-    override fun showAudiobookFlagDialog(audiobookId: String, onConfirm: Boolean) = np.enqueue(
-        ShowNoLicenseDialog(audiobookId, onConfirm))
+    override fun showNoLicenseDialog(audiobookId: String, showOnlyActionsNoHeader: Boolean) = np.enqueue(
+        ShowNoLicenseDialog(audiobookId, showOnlyActionsNoHeader))
 
     /**
      * Like the other blocks that build a fragment, this one builds a new dialog instance each time
      * it runs.
      */
-    override fun showP4SubscriptionInactiveDialog() = np.enqueue {
+    override fun showSubscriptionInactiveDialog() = np.enqueue {
         val args = EmptyArgs()
-        val fragment = P4SubscriptionInactiveDialogFragment::class.java.newInstance()
+        val fragment = SubscriptionInactiveDialog::class.java.newInstance()
         val bundle = Bundle()
         bundle.putParcelable("FRAGMENT_ARGS", args)
         fragment.arguments = bundle
-        it.showDialog(fragment, P4SubscriptionInactiveDialogFragment.TAG, true)
+        it.showDialog(fragment, SubscriptionInactiveDialog.TAG, true)
     }
 
     override fun showCatalogSelectionDialog(login: String, availableCatalogs: AvailableCatalogs, currentCatalog: AvailableCatalog) =
         np.enqueue(ConfirmRemoveDownloadedAction(login, availableCatalogs, currentCatalog))
 
-    override fun showBooleanDialog(flag: Boolean) = np.enqueue(ShowUpdateAvailableDialog(flag))
+    override fun showUpdateAvailableDialog(critical: Boolean) = np.enqueue(ShowUpdateAvailableDialog(critical))
 
     override fun showAnonUserTosDialog() = np.enqueue(AnonUserTosAction)
 
@@ -207,7 +207,7 @@ class DialogActionDispatcher(
 
     override fun showAutoRewindTimeDialog() = np.enqueue(AutoRewindTimeAction)
 
-    override fun showStorageEjectedDialog() = np.enqueue(ShowUsedStorageEjectedDialog2())
+    override fun showStorageEjectedDialog() = np.enqueue(ShowUsedStorageEjectedDialog())
 
     override fun showSnoozeMenuDialog() = np.enqueue(ShowSnoozeMenuDialog())
 
@@ -231,27 +231,27 @@ class DialogActionDispatcher(
 
     override fun showAutoSnoozeDialog() = np.enqueue(AutoSnoozeAction)
 
-    override fun showMediaUriDialog(mediaUri: String) = np.enqueue(RedownloadCorruptedMediaAction(mediaUri))
+    override fun showRedownloadCorruptedMediaDialog(mediaUri: String) = np.enqueue(RedownloadCorruptedMediaAction(mediaUri))
 
     override fun showLanguageSelectionDialog(nonPrefferedLangAndCheckStates: ArrayList<LangCheckState>) = np.enqueue(ChooseSearchLangsAction(nonPrefferedLangAndCheckStates))
 
-    override fun showStoragePathDialog(storagePath: String) = np.enqueue(ShowConfirmChangingStorageDialog(storagePath))
+    override fun showConfirmChangingStorageDialog(storagePath: String) = np.enqueue(ShowConfirmChangingStorageDialog(storagePath))
 
-    override fun showAudiobookNameDialog(audiobookName: String) = np.enqueue {
+    override fun showOtherDevicePlayingDialog(audiobookName: String) = np.enqueue {
         // The audiobook name is the only value this dialog receives, through its Args.
-        val args = OtherDevicePlayingNowDialogFragment.Args(audiobookName)
-        val fragment = OtherDevicePlayingNowDialogFragment::class.java.newInstance()
+        val args = OtherDevicePlayingDialog.Args(audiobookName)
+        val fragment = OtherDevicePlayingDialog::class.java.newInstance()
         val bundle = Bundle()
         bundle.putParcelable("FRAGMENT_ARGS", args)
         fragment.arguments = bundle
-        it.showDialog(fragment, OtherDevicePlayingNowDialogFragment.TAG, true)
+        it.showDialog(fragment, OtherDevicePlayingDialog.TAG, true)
     }
 
     override fun showActionsDialog() = np.enqueue {
         it.showByTag(ActionsDialogFragment.TAG)
     }
 
-    override fun showAudiobookDialog(audiobookId: String) = np.enqueue {
+    override fun showOnlineValidationRequiredDialog(audiobookId: String) = np.enqueue {
         // Only the audiobook id is handed to this dialog through its Args.
         val args = OnlineValidationRequiredDialogFragment.Args(audiobookId)
         val fragment = OnlineValidationRequiredDialogFragment::class.java.newInstance()
@@ -265,7 +265,7 @@ class DialogActionDispatcher(
         it.showByTag(AttachmentDetailsDialogFragment.TAG)
     }
 
-    override fun showPlaybackDirectionDialog(direction: PlaybackDirection) = np.enqueue(ShowJumpTimeDialog(direction))
+    override fun showJumpTimeDialog(direction: JumpDirection) = np.enqueue(ShowJumpTimeDialog(direction))
 
     override fun showShareDialog(productId: String, shareSource: ShareSource) = np.enqueue {
         // ActionsDialogFragment is built here with a product id and share source, while
@@ -280,6 +280,6 @@ class DialogActionDispatcher(
             ActionsDialogFragment.TAG, true)
     }
 
-    override fun showAttachmentDialog(attachmentId: String, flag: Boolean, source: AttachmentModel) = np.enqueue(AttachmentDetailsAction(attachmentId, flag, source))
+    override fun showAttachmentDetailsDialog(imageUrl: String, isFavourite: Boolean, attachmentModel: AttachmentModel) = np.enqueue(AttachmentDetailsAction(imageUrl, isFavourite, attachmentModel))
 
 }

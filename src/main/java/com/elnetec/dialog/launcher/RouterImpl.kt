@@ -97,7 +97,7 @@ class RouterImpl(
         }
     }
 
-    override fun showLoading() {
+    override fun openSettingsHome() {
         // SettingsHomeFragment is opened with a static toolbar and a placeholder DialogComponent
         // as its args.
         np.enqueue {
@@ -108,7 +108,7 @@ class RouterImpl(
         }
     }
 
-    override fun showTitle(audiobookId: String) {
+    override fun openAudiobook(audiobookId: String) {
         np.enqueue {
             it.pushFragment(
                 newFragment<AudiobookFragment>(AudiobookArgs(audiobookId))
@@ -124,7 +124,7 @@ class RouterImpl(
         }
     }
 
-    override fun showPair(linkProductList: String, title: String) {
+    override fun openLinkedProducts(linkProductList: String, title: String) {
         np.enqueue {
             it.pushFragment(
                 newFragment<LinkedProductsFragment>(LinkedProductsArgs(linkProductList, title))
@@ -132,7 +132,7 @@ class RouterImpl(
         }
     }
 
-    override fun showEmpty() {
+    override fun openShelf() {
         np.enqueue {
             // The block is still enqueued when the shelf is disabled. It just runs without pushing
             // anything.
@@ -144,7 +144,7 @@ class RouterImpl(
         }
     }
 
-    override fun hideLoading() {
+    override fun openSettingsSection() {
         np.enqueue {
             // SettingsSectionFragment is opened with a static toolbar and a placeholder
             // DialogComponent as its args.
@@ -155,7 +155,7 @@ class RouterImpl(
         }
     }
 
-    override fun showProgress() {
+    override fun openMain() {
         np.enqueue {
             it.pushFragment(
                 newFragment<MainFragment>(DialogComponent())
@@ -163,7 +163,7 @@ class RouterImpl(
         }
     }
 
-    override fun showRetry() {
+    override fun openSubscriptions() {
         np.enqueue {
             it.pushFragment(
                 newFragment<SubscriptionsFragment>(DialogComponent())
@@ -171,7 +171,7 @@ class RouterImpl(
         }
     }
 
-    override fun finishView() {
+    override fun openFavorites() {
         np.enqueue {
             it.pushFragment(
                 newFragment<FavoritesFragment>(DialogComponent())
@@ -207,7 +207,7 @@ class RouterImpl(
         }
     }
 
-    override fun showDetails(
+    override fun openCategory(
         categoryId: String,
         categoryName: String,
         offerId: String?,
@@ -237,7 +237,7 @@ class RouterImpl(
         }
     }
 
-    override fun showCards(productIds: List<String>, screenTitle: String?, imgUrl: String?) {
+    override fun openProductList(productIds: List<String>, screenTitle: String?, imgUrl: String?) {
         np.enqueue {
             // The product ids list is passed as given. An empty list still opens the screen.
             it.openFragment(
@@ -249,7 +249,7 @@ class RouterImpl(
         }
     }
 
-    override fun showSort(args: RecommendationsArgs) {
+    override fun openRecommendations(args: RecommendationsArgs) {
         np.enqueue {
             it.pushFragment(
                 newFragment<RecommendationsFragment>(args)
@@ -257,7 +257,7 @@ class RouterImpl(
         }
     }
 
-    override fun hideSearch() {
+    override fun openLibrary() {
         np.enqueue {
             it.pushFragment(
                 newFragment<LibraryFragment>(DialogComponent())
@@ -273,7 +273,7 @@ class RouterImpl(
         }
     }
 
-    override fun showMessage(productId: String) {
+    override fun openPlayer(productId: String) {
         np.enqueue {
             it.pushFragment(
                 newFragment<PlayerFragment>(PlayerArgs(productId))
@@ -281,7 +281,7 @@ class RouterImpl(
         }
     }
 
-    override fun showDialog(args: RegisterArgs) {
+    override fun openRegister(args: RegisterArgs) {
         np.enqueue {
             it.pushFragment(
                 newFragment<RegisterFragment>(args)
@@ -289,7 +289,7 @@ class RouterImpl(
         }
     }
 
-    override fun showError(errorTitle: String?) {
+    override fun openBookDetail(errorTitle: String?) {
         np.enqueue {
             it.pushFragment(
                 newFragment<BookDetailFragment>(BookDetailArgs(errorTitle))
@@ -297,7 +297,7 @@ class RouterImpl(
         }
     }
 
-    override fun showBanner(args: LoginArgs) {
+    override fun openLogin(args: LoginArgs) {
         np.enqueue {
             it.pushFragment(
                 newFragment<LoginFragment>(args)
@@ -305,7 +305,7 @@ class RouterImpl(
         }
     }
 
-    override fun showPreferredLanguages(toolbarType: ToolbarType) {
+    override fun openSettings(toolbarType: ToolbarType) {
         np.enqueue {
 
             // The toolbar type comes from the caller. The other `openFragment` calls here pass a
@@ -315,7 +315,7 @@ class RouterImpl(
         }
     }
 
-    override fun showLanguageChooser(url: String) {
+    override fun openWebBrowser(url: String) {
         np.enqueue {
 
             val fragment: Fragment = newFragment<WebBrowserFragment>(WebBrowserArgs(url))
@@ -323,7 +323,7 @@ class RouterImpl(
         }
     }
 
-    override fun showFilter(args: CatalogArgs) {
+    override fun openScreenCatalog(args: CatalogArgs) {
         np.enqueue {
 
             val fragment: Fragment = newFragment<ScreenCatalogFragment>(args)

@@ -16,62 +16,62 @@ import com.elnetec.presentation.screen.main.MenuSection
  */
 interface ScreenView {
     /**
-     * from and to default to null, so a caller may give either bound, both or neither.
+     * screenTitle and imgUrl default to null, so a caller may give either, both or neither.
      */
-    fun showCards(categories: List<String>, from: String? = null, to: String? = null)
+    fun openProductList(productIds: List<String>, screenTitle: String? = null, imgUrl: String? = null)
 
     fun showCategory(category: com.elnetec.data.memory.entity.Category?)
 
     fun showScreen(section: MenuSection)
 
-    fun showFilter(args: ScreenCatalogFragment.CatalogArgs)
+    fun openScreenCatalog(args: ScreenCatalogFragment.CatalogArgs)
 
-    fun showMessage(message: String)
+    fun openPlayer(productId: String)
 
-    fun showBanner(args: LoginFragment.LoginArgs)
+    fun openLogin(args: LoginFragment.LoginArgs)
 
-    fun showDialog(args: RegisterFragment.RegisterArgs)
+    fun openRegister(args: RegisterFragment.RegisterArgs)
 
     /**
      * Without an explicit mode the floating toolbar is used.
      */
-    fun showPreferredLanguages(mode: ToolbarType = ToolbarType.FLOATING)
+    fun openSettings(toolbarType: ToolbarType = ToolbarType.FLOATING)
 
     fun showPack(packId: String, packType: PackType, title: String)
 
-    fun showLanguageChooser(from: String)
+    fun openWebBrowser(url: String)
 
-    fun showTitle(title: String)
+    fun openAudiobook(audiobookId: String)
 
     /** Opens the clicked product's details; productIds is the list it was clicked in, in order. */
     fun openConsumableDetails(productIds: List<String>, productId: String)
 
-    fun showPair(title: String, subtitle: String)
+    fun openLinkedProducts(linkProductList: String, title: String)
 
     fun showSearch(initialQuery: String? = null)
 
-    fun showLoading()
+    fun openSettingsHome()
 
-    fun hideLoading()
+    fun openSettingsSection()
 
     fun showFragment(type: FragmentType, args: Parcelable)
 
-    fun finishView()
+    fun openFavorites()
 
-    fun showSort(args: RecommendationsFragment.RecommendationsArgs)
+    fun openRecommendations(args: RecommendationsFragment.RecommendationsArgs)
 
     /**
-     * Only args may be null; every other value is required.
+     * Only offerId and categoryOptions may be null; every other value is required.
      */
-    fun showDetails(id: String, title: String, subtitle: String?, pair: Boolean, args: CategoryOptions?)
+    fun openCategory(categoryId: String, categoryName: String, offerId: String?, isEntryPoint: Boolean, categoryOptions: CategoryOptions?)
 
-    fun hideSearch()
+    fun openLibrary()
 
-    fun showRetry()
+    fun openSubscriptions()
 
-    fun showError(error: String?)
+    fun openBookDetail(errorTitle: String?)
 
-    fun showEmpty()
+    fun openShelf()
 
-    fun showProgress()
+    fun openMain()
 }

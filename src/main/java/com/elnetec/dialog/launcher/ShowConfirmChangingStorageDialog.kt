@@ -2,7 +2,6 @@ package com.elnetec.dialog.launcher
 
 import android.os.Bundle
 import com.elnetec.dialog.ChangeStorageDialog
-import com.elnetec.ui.common.base.fragment.ArgsFragment
 import com.elnetec.ui.common.base.host.FragmentHost
 
 /**
@@ -14,11 +13,11 @@ internal class ShowConfirmChangingStorageDialog(val storagePath: String) : (Frag
         val args = ChangeStorageDialog.Args(storagePath)
         // Reflection needs a public no-arg constructor; a missing one throws at invoke time, not
         // at compile time.
-        val fragment = ChangeStorageDialog::class.java.newInstance() as ArgsFragment<ChangeStorageDialog.Args>
+        val fragment = ChangeStorageDialog::class.java.newInstance()
         val bundle = Bundle()
         // Stored as fragment arguments, so Android restores it when the fragment is recreated.
         bundle.putParcelable("FRAGMENT_ARGS", args)
         fragment.arguments = bundle
-        it.showDialogFragment(fragment as ChangeStorageDialog, ChangeStorageDialog.TAG, true)
+        it.showDialogFragment(fragment, ChangeStorageDialog.TAG, true)
     }
 }

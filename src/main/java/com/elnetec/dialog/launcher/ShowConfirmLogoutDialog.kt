@@ -2,7 +2,6 @@ package com.elnetec.dialog.launcher
 
 import android.os.Bundle
 import com.elnetec.ui.common.dialog.ConfirmLogoutDialog
-import com.elnetec.ui.common.base.fragment.ArgsFragment
 import com.elnetec.ui.common.base.fragment.DialogComponent
 import com.elnetec.ui.common.base.host.FragmentHost
 
@@ -11,10 +10,10 @@ internal class ShowConfirmLogoutDialog : (FragmentHost) -> Unit {
         // An empty DialogComponent still fills the "FRAGMENT_ARGS" slot, so the Bundle has the
         // same shape as in the other launchers.
         val args = DialogComponent()
-        val fragment = ConfirmLogoutDialog::class.java.newInstance() as ArgsFragment<DialogComponent>
+        val fragment = ConfirmLogoutDialog::class.java.newInstance()
         val bundle = Bundle()
         bundle.putParcelable("FRAGMENT_ARGS", args)
         fragment.arguments = bundle
-        it.showDialogFragment(fragment as ConfirmLogoutDialog, ConfirmLogoutDialog.TAG, true)
+        it.showDialogFragment(fragment, ConfirmLogoutDialog.TAG, true)
     }
 }

@@ -3,7 +3,6 @@ package com.elnetec.dialog.launcher
 import android.os.Bundle
 import com.elnetec.dialog.ConfirmRemoveDownloadedTags
 import com.elnetec.data.model.download.DownloadItem
-import com.elnetec.ui.common.base.fragment.ArgsFragment
 import com.elnetec.ui.common.base.host.FragmentHost
 
 /**
@@ -18,11 +17,11 @@ internal class ShowConfirmRemoveDownloadedDialog(
     override fun invoke(it: FragmentHost) {
         val args = ConfirmRemoveDownloadedTags.Args(title, message, download)
         // Built by reflection, so the class needs a public no-arg constructor.
-        val fragment = ConfirmRemoveDownloadedTags::class.java.newInstance() as ArgsFragment<ConfirmRemoveDownloadedTags.Args>
+        val fragment = ConfirmRemoveDownloadedTags::class.java.newInstance()
         val bundle = Bundle()
         bundle.putParcelable("FRAGMENT_ARGS", args)
         fragment.arguments = bundle
         // Unlike most launchers here, the last argument is false.
-        it.showDialogFragment(fragment as ConfirmRemoveDownloadedTags, ConfirmRemoveDownloadedTags.TAG, false)
+        it.showDialogFragment(fragment, ConfirmRemoveDownloadedTags.TAG, false)
     }
 }

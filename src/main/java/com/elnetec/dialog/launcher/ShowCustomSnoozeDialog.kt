@@ -2,7 +2,6 @@ package com.elnetec.dialog.launcher
 
 import android.os.Bundle
 import com.elnetec.dialog.SnoozeDialog
-import com.elnetec.ui.common.base.fragment.ArgsFragment
 import com.elnetec.ui.common.base.fragment.DialogComponent
 import com.elnetec.ui.common.base.host.FragmentHost
 
@@ -14,10 +13,10 @@ internal class ShowCustomSnoozeDialog : (FragmentHost) -> Unit {
         val args = DialogComponent()
         // Reflective creation mirrors how Android rebuilds fragments, which also needs the no-arg
         // constructor.
-        val fragment = SnoozeDialog::class.java.newInstance() as ArgsFragment<DialogComponent>
+        val fragment = SnoozeDialog::class.java.newInstance()
         val bundle = Bundle()
         bundle.putParcelable("FRAGMENT_ARGS", args)
         fragment.arguments = bundle
-        it.showDialogFragment(fragment as SnoozeDialog, SnoozeDialog.TAG, true)
+        it.showDialogFragment(fragment, SnoozeDialog.TAG, true)
     }
 }

@@ -2,19 +2,17 @@ package com.elnetec.dialog.launcher
 
 import android.os.Bundle
 import com.elnetec.dialog.LicenseRequestDeniedDialog
-import com.elnetec.ui.common.base.fragment.ArgsFragment
 import com.elnetec.ui.common.base.fragment.DialogComponent
 import com.elnetec.ui.common.base.host.FragmentHost
 
 internal class ShowLicenseRequestDeniedDialog : (FragmentHost) -> Unit {
     override fun invoke(it: FragmentHost) {
         val args = DialogComponent()
-        // The generic cast is unchecked; only the ArgsFragment type is verified at runtime.
-        val fragment = LicenseRequestDeniedDialog::class.java.newInstance() as ArgsFragment<DialogComponent>
+        val fragment = LicenseRequestDeniedDialog::class.java.newInstance()
         val bundle = Bundle()
         bundle.putParcelable("FRAGMENT_ARGS", args)
         fragment.arguments = bundle
         // Uses the two-argument showDialogFragment, unlike the launchers that pass true or false.
-        it.showDialogFragment(fragment as LicenseRequestDeniedDialog, LicenseRequestDeniedDialog.TAG)
+        it.showDialogFragment(fragment, LicenseRequestDeniedDialog.TAG)
     }
 }

@@ -22,11 +22,11 @@ class ShowMediaOutdatedDialog(private val mediaId: String,
 
         val fragment = MediaOutdatedDialog::class.java.newInstance()
 
-        val _arguments = Bundle()
+        val bundle = Bundle()
         // The args go into the fragment's arguments Bundle, so they survive the system recreating
         // the fragment.
-        _arguments.putParcelable("FRAGMENT_ARGS", args)
-        fragment.arguments = _arguments
+        bundle.putParcelable("FRAGMENT_ARGS", args)
+        fragment.arguments = bundle
 
         host.showDialogFragment(fragment, MediaOutdatedDialog.TAG, true)
     }

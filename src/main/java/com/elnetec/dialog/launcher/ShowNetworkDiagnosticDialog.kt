@@ -22,9 +22,9 @@ object ShowNetworkDiagnosticDialog : Function1<FragmentHost, Unit> {
 
         val fragment = NetworkDiagnosticProgressDialogFragment::class.java.newInstance()
 
-        val _arguments = Bundle()
-        _arguments.putParcelable("FRAGMENT_ARGS", args)
-        fragment.arguments = _arguments
+        val bundle = Bundle()
+        bundle.putParcelable("FRAGMENT_ARGS", args)
+        fragment.arguments = bundle
 
         host.showDialogFragment(fragment, NetworkDiagnosticProgressDialogFragment.TAG, true)
     }

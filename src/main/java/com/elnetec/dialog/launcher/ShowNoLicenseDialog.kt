@@ -2,7 +2,7 @@ package com.elnetec.dialog.launcher
 
 import android.os.Bundle
 import com.elnetec.ui.common.base.host.FragmentHost
-import com.elnetec.nolicense.NoLicenseBottomSheet as NoLicenseDialogFragment
+import com.elnetec.nolicense.NoLicenseBottomSheet
 
 /**
  * showOnlyActionsNoHeader is passed into the dialog args unchanged; this launcher does not
@@ -16,15 +16,15 @@ class ShowNoLicenseDialog(private val audiobookId: String,
 
     private fun show(host: FragmentHost) {
 
-        val args = NoLicenseDialogFragment.Args(audiobookId, showOnlyActionsNoHeader)
+        val args = NoLicenseBottomSheet.Args(audiobookId, showOnlyActionsNoHeader)
 
-        val fragment = NoLicenseDialogFragment::class.java.newInstance()
+        val fragment = NoLicenseBottomSheet::class.java.newInstance()
 
-        val _arguments = Bundle()
+        val bundle = Bundle()
         // Uses the same "FRAGMENT_ARGS" key as the other launchers, so Args must be Parcelable.
-        _arguments.putParcelable("FRAGMENT_ARGS", args)
-        fragment.arguments = _arguments
+        bundle.putParcelable("FRAGMENT_ARGS", args)
+        fragment.arguments = bundle
 
-        host.showDialogFragment(fragment, NoLicenseDialogFragment.TAG, true)
+        host.showDialogFragment(fragment, NoLicenseBottomSheet.TAG, true)
     }
 }

@@ -2,7 +2,6 @@ package com.elnetec.dialog.launcher
 
 import android.os.Bundle
 import com.elnetec.ui.common.dialog.SnoozeMenuDialog
-import com.elnetec.ui.common.base.fragment.ArgsFragment
 import com.elnetec.ui.common.base.fragment.DialogComponent
 import com.elnetec.ui.common.base.host.FragmentHost
 
@@ -12,12 +11,10 @@ import com.elnetec.ui.common.base.host.FragmentHost
 internal class ShowSnoozeMenuDialog : (FragmentHost) -> Unit {
     override fun invoke(it: FragmentHost) {
         val args = DialogComponent()
-        // The generic part of this cast is unchecked because of erasure; only the ArgsFragment
-        // type is verified.
-        val fragment = SnoozeMenuDialog::class.java.newInstance() as ArgsFragment<DialogComponent>
+        val fragment = SnoozeMenuDialog::class.java.newInstance()
         val bundle = Bundle()
         bundle.putParcelable("FRAGMENT_ARGS", args)
         fragment.arguments = bundle
-        it.showDialogFragment(fragment as SnoozeMenuDialog, SnoozeMenuDialog.TAG, true)
+        it.showDialogFragment(fragment, SnoozeMenuDialog.TAG, true)
     }
 }

@@ -2,7 +2,6 @@ package com.elnetec.dialog.launcher
 
 import android.os.Bundle
 import com.elnetec.ui.common.dialog.StorageChangeSuccessDialog
-import com.elnetec.ui.common.base.fragment.ArgsFragment
 import com.elnetec.ui.common.base.fragment.DialogComponent
 import com.elnetec.ui.common.base.host.FragmentHost
 
@@ -12,12 +11,10 @@ import com.elnetec.ui.common.base.host.FragmentHost
 internal class ShowStorageChangeSuccessDialog : (FragmentHost) -> Unit {
     override fun invoke(it: FragmentHost) {
         val args = DialogComponent()
-        val fragment = StorageChangeSuccessDialog::class.java.newInstance() as ArgsFragment<DialogComponent>
+        val fragment = StorageChangeSuccessDialog::class.java.newInstance()
         val bundle = Bundle()
         bundle.putParcelable("FRAGMENT_ARGS", args)
         fragment.arguments = bundle
-        // This cast always succeeds, since the instance came from StorageChangeSuccessDialog's own
-        // class object.
-        it.showDialogFragment(fragment as StorageChangeSuccessDialog, StorageChangeSuccessDialog.TAG, true)
+        it.showDialogFragment(fragment, StorageChangeSuccessDialog.TAG, true)
     }
 }

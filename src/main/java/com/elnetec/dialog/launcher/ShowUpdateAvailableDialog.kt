@@ -2,7 +2,6 @@ package com.elnetec.dialog.launcher
 
 import android.os.Bundle
 import com.elnetec.dialog.AppUpdateDialog
-import com.elnetec.ui.common.base.fragment.ArgsFragment
 import com.elnetec.ui.common.base.host.FragmentHost
 
 /**
@@ -11,11 +10,11 @@ import com.elnetec.ui.common.base.host.FragmentHost
 internal class ShowUpdateAvailableDialog(private val critical: Boolean) : (FragmentHost) -> Unit {
     override fun invoke(it: FragmentHost) {
         val args = AppUpdateDialog.Args(critical)
-        val fragment = AppUpdateDialog::class.java.newInstance() as ArgsFragment<AppUpdateDialog.Args>
+        val fragment = AppUpdateDialog::class.java.newInstance()
         // A new Bundle per call, so repeated invokes never share argument state.
         val bundle = Bundle()
         bundle.putParcelable("FRAGMENT_ARGS", args)
         fragment.arguments = bundle
-        it.showDialogFragment(fragment as AppUpdateDialog, AppUpdateDialog.TAG, true)
+        it.showDialogFragment(fragment, AppUpdateDialog.TAG, true)
     }
 }

@@ -101,9 +101,9 @@ class SettingsPresenter(
         }
     }
 
-    fun login() = screenView.showBanner(LoginArgs())
+    fun login() = screenView.openLogin(LoginArgs())
 
-    fun register() = screenView.showDialog(RegisterArgs())
+    fun register() = screenView.openRegister(RegisterArgs())
 
     fun toggleOfflineMode() {
         appPrefs.offlineModeSince = if (appPrefs.offlineModeSince == 0L) System.currentTimeMillis() else 0L
@@ -129,16 +129,16 @@ class SettingsPresenter(
         appPrefs.headphonesButtonDoubleClickAction = action
     }
 
-    fun onJumpBackTimeClicked() = dialogNavigator.showPlaybackDirectionDialog(JumpDirection.BACKWARD)
+    fun onJumpBackTimeClicked() = dialogNavigator.showJumpTimeDialog(JumpDirection.BACKWARD)
 
-    fun onJumpForwardTimeClicked() = dialogNavigator.showPlaybackDirectionDialog(JumpDirection.FORWARD)
+    fun onJumpForwardTimeClicked() = dialogNavigator.showJumpTimeDialog(JumpDirection.FORWARD)
 
     fun onAutoRewindTimeClicked() = dialogNavigator.showAutoRewindTimeDialog()
 
     /** Turning DRM off needs the user's confirmation (the dialog stores it); turning it on does not. */
     fun onDrmToggled() {
         if (appPrefs.isDrmEnabled) {
-            dialogNavigator.showProgressDialog()
+            dialogNavigator.showConfirmToggleOffIsDrmEnabledDialog()
         } else {
             appPrefs.isDrmEnabled = true
             ifViewAttached { it.setDrmEnabled(true) }
@@ -157,16 +157,16 @@ class SettingsPresenter(
     fun logout() = dialogNavigator.showConfirmLogoutDialog()
 
     /** Another account is reached by logging in with it. */
-    fun onMultipleAccountsClicked() = screenView.showBanner(LoginArgs())
+    fun onMultipleAccountsClicked() = screenView.openLogin(LoginArgs())
 
     fun onAddOrChangeEmailClicked() =
-        dialogNavigator.showTypedMessageDialog(if (userManager.email != null) UserEmailInfo.CHANGE else UserEmailInfo.ADD)
+        dialogNavigator.showAddOrChangeEmailDialog(if (userManager.email != null) UserEmailInfo.CHANGE else UserEmailInfo.ADD)
 
     fun onChangePasswordClicked() = screenView.showFragment(FragmentType.CHANGE_PASS, DialogComponent())
 
-    fun onAgreementsClicked() = screenView.showLanguageChooser(context.getString(R.string.url_agreements))
+    fun onAgreementsClicked() = screenView.openWebBrowser(context.getString(R.string.url_agreements))
 
-    fun onHelpCenterClicked() = screenView.showLanguageChooser(context.getString(R.string.url_help_center))
+    fun onHelpCenterClicked() = screenView.openWebBrowser(context.getString(R.string.url_help_center))
 
     /** Offers the search languages besides the device's own one, the chosen ones checked. */
     fun onPreferredLanguagesClicked() {

@@ -17,7 +17,7 @@ import com.elnetec.AppFlavor
 import com.elnetec.b2b.R
 import com.elnetec.dialog.LoadingDialog
 import com.elnetec.dialog.launcher.ScreenView
-import com.elnetec.dialog.launcher.ShowLoadingDialog2
+import com.elnetec.dialog.launcher.ShowLoadingDialog
 import com.elnetec.i.a.g.base.BaseActivity
 import com.elnetec.i.a.g.base.BaseBottomSheet
 import com.elnetec.ui.common.base.host.FragmentHost
@@ -133,7 +133,7 @@ class MainActivity : BaseActivity<MvpView, MvpBasePresenter<MvpView>>(), Fragmen
         supportFragmentManager.executePendingTransactions()
         val dialog = supportFragmentManager.findFragmentByTag(tag) as? DialogFragment
         // The loading dialog needs no arguments: one is opened when none is there yet.
-        if (dialog == null && tag == LoadingDialog.TAG) ShowLoadingDialog2(false)(this) else dialog?.dialog?.show()
+        if (dialog == null && tag == LoadingDialog.TAG) ShowLoadingDialog(false)(this) else dialog?.dialog?.show()
     }
 
     override fun showMessage(message: String) = Toast.makeText(this, message, Toast.LENGTH_LONG).show()

@@ -61,7 +61,7 @@ class AccountDialogsTest {
         c.backend.addAccount("bob", "pw", "t@x.io")
         c.backend.addAccount("ann", "pw")
         c.userManager.login("ann", "pw").blockingAwait()
-        val d = open<AddEmailDialog> { showTypedMessageDialog(UserEmailInfo.ADD) }
+        val d = open<AddEmailDialog> { showAddOrChangeEmailDialog(UserEmailInfo.ADD) }
         val input = d.md.findViewById<EditText>(R.id.emailInput)
         input.setText("a@x")
         assertFalse(d.md.getActionButton(POSITIVE).isEnabled)
@@ -76,10 +76,10 @@ class AccountDialogsTest {
         val from = File(c.storagesManager.currentStorage().path).apply { mkdirs() }
         File(from, "a.mp3").writeText("audio")
         val to = File(act.filesDir, "card").also { ShadowStatFs.registerStats(it, 9, 9, 9) }
-        open<ChangeStorageDialog> { showStoragePathDialog(to.path) }.click(POSITIVE)
+        open<ChangeStorageDialog> { showConfirmChangingStorageDialog(to.path) }.click(POSITIVE)
         assertTrue(File(to, "a.mp3").exists() && !File(from, "a.mp3").exists() && shown(StorageChangeSuccessDialog.TAG))
         val full = File(act.filesDir, "full").also { ShadowStatFs.registerStats(it, 9, 0, 0) }
-        open<ChangeStorageDialog> { showStoragePathDialog(full.path) }.click(POSITIVE)
+        open<ChangeStorageDialog> { showConfirmChangingStorageDialog(full.path) }.click(POSITIVE)
         assertEquals(s(R.string.storage_error_insufficient_memory), toast())
         assertEquals(to.path, c.storagesManager.currentStorage().path)
     }
@@ -93,16 +93,16 @@ class AccountDialogsTest {
     }
 
     @Test fun appUpdate() {
-        val crit = open<AppUpdateDialog> { showBooleanDialog(true) }
+        val crit = open<AppUpdateDialog> { showUpdateAvailableDialog(true) }
         assertFalse(crit.md.hasActionButton(NEGATIVE) || crit.isCancelable)
         assertTrue(crit.click(POSITIVE).md.isShowing)
         assertEquals("market://details?id=${act.packageName}", started().dataString)
-        val rec = open<AppUpdateDialog> { showBooleanDialog(false) }
+        val rec = open<AppUpdateDialog> { showUpdateAvailableDialog(false) }
         assertFalse(!rec.isCancelable || rec.click(NEGATIVE).isAdded)
     }
 
     @Test fun subscriptionInactive() {
-        open<SubscriptionInactiveDialog> { showP4SubscriptionInactiveDialog() }.click(NEGATIVE)
+        open<SubscriptionInactiveDialog> { showSubscriptionInactiveDialog() }.click(NEGATIVE)
         assertEquals("https://service.example/play", started().dataString)
     }
 
@@ -143,11 +143,11 @@ class AccountDialogsTest {
     }
 
     @Test fun rateAudiobook() {
-        val five = open<RateAudiobookDialog> { showFeedbackDialog("Yes", 5) }
+        val five = open<RateAudiobookDialog> { showRateAudiobookSuccessDialog("Yes", 5) }
         assertEquals(s(R.string.dialog_rate_share_content), five.md.findViewById<TextView>(R.id.contentText).text)
         five.click(NEGATIVE)
         assertEquals("Yes", started().getStringExtra(EXTRA_TEXT))
-        val three = open<RateAudiobookDialog> { showFeedbackDialog("Fine", 3) }
+        val three = open<RateAudiobookDialog> { showRateAudiobookSuccessDialog("Fine", 3) }
         assertFalse(three.md.hasActionButton(NEGATIVE) || three.click(POSITIVE).isAdded)
     }
 

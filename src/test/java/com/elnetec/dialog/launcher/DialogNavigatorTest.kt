@@ -45,12 +45,12 @@ class DialogNavigatorTest {
 
     @Test
     fun askedWithoutHostOpensOnResumeAndNothingRunsWhilePaused() {
-        nav.showAudiobookNameDialog("Dune")
+        nav.showOtherDevicePlayingDialog("Dune")
         val ctl = Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }
         assertTrue(ctl.get().dialog(OtherDevicePlayingDialog.TAG)!!.shows("Dune is now playing"))
         ctl.pause()
         nav.showMessage("Saved")
-        nav.showAudiobookDialog("a1")
+        nav.showOnlineValidationRequiredDialog("a1")
         idle()
         assertNull(ShadowToast.getTextOfLatestToast())
         assertNull(ctl.get().dialog(Online.TAG))
@@ -99,14 +99,14 @@ class DialogNavigatorTest {
             assertTrue(tag, d?.dialog?.isShowing == true && check(d))
             d!!.dismiss(); idle()
         }
-        e(MediaOutdatedDialog.TAG, { it.shows("Dune") }) { showAudiobookDetailsDialog("a1", "Dune", true, 2) }
-        e(ConfirmRemoveDownloadedTags.TAG, { it.shows("Dune") && it.shows("1 GB") }) { showAudiobookSizeDialog("Dune", "1 GB", DownloadItem()) }
+        e(MediaOutdatedDialog.TAG, { it.shows("Dune") }) { showMediaOutdatedDialog("a1", "Dune", true, 2) }
+        e(ConfirmRemoveDownloadedTags.TAG, { it.shows("Dune") && it.shows("1 GB") }) { showConfirmRemoveDownloadedDialog("Dune", "1 GB", DownloadItem()) }
         e(ConfirmRemoveDownloadedTags.TAG, { it is ConfirmRemoveDownloadedDialogFragment && it.shows("anna") }) {
             showCatalogSelectionDialog("anna", AvailableCatalogs(), AvailableCatalog())
         }
         e(ChooseSearchLangsDialogFragment.TAG, { it.shows("Deutsch") }) { showLanguageSelectionDialog(arrayListOf(LangCheckState("Deutsch", true))) }
         e(ActionsDialogFragment.TAG, { it.parseArgs() == ActionsDialogFragment.Args("p1", ShareSource.GRID) }) { showShareDialog("p1", ShareSource.GRID) }
-        e(Attachment.TAG, { it.shows(act.getString(R.string.dialog_attachment_favourite_title)) }) { showAttachmentDialog("f", true, AttachmentModel()) }
+        e(Attachment.TAG, { it.shows(act.getString(R.string.dialog_attachment_favourite_title)) }) { showAttachmentDetailsDialog("f", true, AttachmentModel()) }
         e(PerformNetworkDiagnosticDialogFragment.TAG) { showPerformNetworkDiagnosticDialog() }
         e(SnoozeMenuDialog.TAG) { showSnoozeMenuDialog() }
         e(StreamingWaitsForWifiDialog.TAG) { showStreamingWaitsForWifiDialog() }
@@ -116,11 +116,11 @@ class DialogNavigatorTest {
             nav.open(); idle(); act.dialog(tag)!!.dialog!!.hide()
             nav.show(); idle(); assertTrue(tag, act.dialog(tag)!!.dialog!!.isShowing)
         }
-        again(LoadingDialog.TAG, { showFlagDialog(true) }) { showLoadingDialog() }
+        again(LoadingDialog.TAG, { showLoadingDialog(true) }) { showLoadingDialog() }
         again(UsedStorageEjectedDialog.TAG, { showStorageEjectedDialog() }) { showUsedStorageEjectedDialog() }
         again(NetworkDiagnosticProgressDialogFragment.TAG, { showNetworkDiagnosticDialog() }) { showNetworkDiagnosticProgressDialog() }
         again(ActionsDialogFragment.TAG, { showShareDialog("p1", ShareSource.GRID) }) { showActionsDialog() }
-        again(Attachment.TAG, { showAttachmentDialog("u", false, AttachmentModel()) }) { showAttachmentDetailsDialog() }
+        again(Attachment.TAG, { showAttachmentDetailsDialog("u", false, AttachmentModel()) }) { showAttachmentDetailsDialog() }
         nav.hideLoading(); idle()
         assertNull(act.dialog(LoadingDialog.TAG))
         // Asked twice and hidden in one pass of the main loop: no loading dialog is left.

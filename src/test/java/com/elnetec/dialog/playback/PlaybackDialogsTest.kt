@@ -90,7 +90,7 @@ class PlaybackDialogsTest {
     @Test
     fun jumpTimeStartsAtStoredTimeAndConfirmStoresAndTracksChoice() {
         c.appPreferences.jumpBackTimeInS = 20
-        val back = open(JumpTimeDialog.TAG) { nav.showPlaybackDirectionDialog(JumpDirection.BACKWARD) }
+        val back = open(JumpTimeDialog.TAG) { nav.showJumpTimeDialog(JumpDirection.BACKWARD) }
         val bar = back.find<SeekBar>(R.id.seekBar)
         assertEquals(19, bar.progress)
         assertEquals("20 seconds", back.find<TextView>(R.id.textView).text.toString())
@@ -99,7 +99,7 @@ class PlaybackDialogsTest {
         assertEquals(25, c.appPreferences.jumpBackTimeInS)
 
         c.appPreferences.jumpForwardTimeInS = 2
-        val fwd = open(JumpTimeDialog.TAG) { nav.showPlaybackDirectionDialog(JumpDirection.FORWARD) }
+        val fwd = open(JumpTimeDialog.TAG) { nav.showJumpTimeDialog(JumpDirection.FORWARD) }
         fwd.find<SeekBar>(R.id.seekBar).move(-1)
         assertEquals("1 second", fwd.find<TextView>(R.id.textView).text.toString())
         fwd.click(WhichButton.POSITIVE)
@@ -180,12 +180,12 @@ class PlaybackDialogsTest {
         val file = File(c.storagesManager.currentStorage().path, Uri.encode(uri))
         file.writeText("audio")
         c.playerController.play()
-        open(CorruptedFileDialog.TAG) { nav.showMediaUriDialog(uri) }.click(WhichButton.NEGATIVE)
+        open(CorruptedFileDialog.TAG) { nav.showRedownloadCorruptedMediaDialog(uri) }.click(WhichButton.NEGATIVE)
         assertTrue(file.exists())
         assertEquals(PlaybackState.STARTED, c.playbackStateManager.state)
         assertTrue(c.queueDownloadMediaInteractor.queuedUris.isEmpty())
 
-        open(CorruptedFileDialog.TAG) { nav.showMediaUriDialog(uri) }.click(WhichButton.POSITIVE)
+        open(CorruptedFileDialog.TAG) { nav.showRedownloadCorruptedMediaDialog(uri) }.click(WhichButton.POSITIVE)
         assertFalse(file.exists())
         assertEquals(PlaybackState.STOPPED, c.playbackStateManager.state)
         assertEquals(listOf(uri), c.queueDownloadMediaInteractor.queuedUris.toList())
@@ -193,18 +193,18 @@ class PlaybackDialogsTest {
 
     @Test
     fun otherDeviceShowsBookNameAndLoadingIsCancelableOnlyWhenAsked() {
-        val other = open(OtherDevicePlayingDialog.TAG) { nav.showAudiobookNameDialog("Dune") }
+        val other = open(OtherDevicePlayingDialog.TAG) { nav.showOtherDevicePlayingDialog("Dune") }
         val message = other.md.findViewById<TextView>(com.afollestad.materialdialogs.R.id.md_text_message)
         assertEquals("Dune is now playing on another device.", message.text.toString())
         other.click(WhichButton.POSITIVE)
 
-        val fixed = open(LoadingDialog.TAG) { nav.showFlagDialog(false) }
+        val fixed = open(LoadingDialog.TAG) { nav.showLoadingDialog(false) }
         fixed.dialog!!.onBackPressed()
         idle()
         assertTrue(fixed.isAdded)
         fixed.dismiss()
         idle()
-        val cancelable = open(LoadingDialog.TAG) { nav.showFlagDialog(true) }
+        val cancelable = open(LoadingDialog.TAG) { nav.showLoadingDialog(true) }
         cancelable.dialog!!.onBackPressed()
         idle()
         assertFalse(cancelable.isAdded)

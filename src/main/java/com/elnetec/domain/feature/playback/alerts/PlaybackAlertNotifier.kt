@@ -30,7 +30,7 @@ class PlaybackAlertNotifier(
             // previous notification instead of stacking beside it.
             notificationManagerWrapper.show(NOTIFICATION_UNIQUE_ID, notification)
         }
-        dialogNavigator.showAudiobookNameDialog(audiobookName)
+        dialogNavigator.showOtherDevicePlayingDialog(audiobookName)
     }
 
     override fun notifyNetworkError() {
@@ -59,7 +59,7 @@ class PlaybackAlertNotifier(
             val notification = stopReasonNotificationCreator.create(text)
             notificationManagerWrapper.show(NOTIFICATION_UNIQUE_ID, notification)
         }
-        dialogNavigator.showMediaUriDialog(mediaUri)
+        dialogNavigator.showRedownloadCorruptedMediaDialog(mediaUri)
     }
 
     override fun notifyNoLicense(audiobookId: String) {
@@ -68,7 +68,7 @@ class PlaybackAlertNotifier(
             val notification = stopReasonNotificationCreator.create(text)
             notificationManagerWrapper.show(NOTIFICATION_UNIQUE_ID, notification)
         }
-        dialogNavigator.showAudiobookFlagDialog(audiobookId, false)
+        dialogNavigator.showNoLicenseDialog(audiobookId, false)
     }
 
     companion object {

@@ -2,7 +2,6 @@ package com.elnetec.dialog.launcher
 
 import android.os.Bundle
 import com.elnetec.dialog.UsedStorageEjectedDialog
-import com.elnetec.ui.common.base.fragment.ArgsFragment
 import com.elnetec.ui.common.base.fragment.DialogComponent
 import com.elnetec.ui.common.base.host.FragmentHost
 
@@ -10,15 +9,13 @@ import com.elnetec.ui.common.base.host.FragmentHost
  * Takes no parameters; each invoke yields a separate UsedStorageEjectedDialog with an empty
  * DialogComponent.
  */
-internal class ShowUsedStorageEjectedDialog2 : (FragmentHost) -> Unit {
+internal class ShowUsedStorageEjectedDialog : (FragmentHost) -> Unit {
     override fun invoke(it: FragmentHost) {
         val args = DialogComponent()
-        val fragment = UsedStorageEjectedDialog::class.java.newInstance() as ArgsFragment<DialogComponent>
+        val fragment = UsedStorageEjectedDialog::class.java.newInstance()
         val bundle = Bundle()
         bundle.putParcelable("FRAGMENT_ARGS", args)
         fragment.arguments = bundle
-        // This cast always succeeds, since the instance came from UsedStorageEjectedDialog's own
-        // class object.
-        it.showDialogFragment(fragment as UsedStorageEjectedDialog, UsedStorageEjectedDialog.TAG, true)
+        it.showDialogFragment(fragment, UsedStorageEjectedDialog.TAG, true)
     }
 }
