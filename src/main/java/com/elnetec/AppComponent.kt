@@ -173,7 +173,7 @@ class AppComponent(val context: Context) {
     fun inject(d: LicenseRequestDeniedDialog) { d.activityNavigator = activityNavigator }
     fun injectMailSent(d: MailSentDialog) { d.activityNavigator = activityNavigator }
     fun inject(d: SendFeedbackDialog) {
-        d.injector = schedulersProvider; d.dialogNavigator = dialogNavigator; d.activityNavigator = activityNavigator
+        d.schedulersProvider = schedulersProvider; d.dialogNavigator = dialogNavigator; d.activityNavigator = activityNavigator
     }
     fun inject(d: RateAppDialog) { d.appPrefs = appPreferences; d.appTracker = appTracker; d.dialogNavigator = dialogNavigator }
     fun inject(d: RateAudiobookDialog) { d.activityNavigator = activityNavigator; d.appFlavor = appFlavor }

@@ -20,7 +20,7 @@ import javax.inject.Inject
 class SendFeedbackDialog : BaseDialogFragment<DialogComponent>() {
 
     @Inject
-    lateinit var injector: SchedulersProvider
+    lateinit var schedulersProvider: SchedulersProvider
 
     @Inject
     lateinit var dialogNavigator: DialogNavigator
@@ -37,8 +37,8 @@ class SendFeedbackDialog : BaseDialogFragment<DialogComponent>() {
         // it gets whatever the user typed.
         val feedbackInput = contentView.findViewById<TextInputEditText>(R.id.feedbackInput)
 
-        val d = MaterialDialog(dialogContext())
-        d.apply {
+        val dialog = MaterialDialog(dialogContext())
+        dialog.apply {
             title(res = R.string.pref_about_send_debug_info)
             positiveButton(res = R.string.dialog_submit) {
                 // The thanks event is sent before the email is started. An empty field is sent as
@@ -50,7 +50,7 @@ class SendFeedbackDialog : BaseDialogFragment<DialogComponent>() {
             customView(view = contentView, horizontalPadding = true)
             cancelable(true)
         }
-        return d
+        return dialog
     }
 
     companion object {
