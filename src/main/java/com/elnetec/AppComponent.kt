@@ -178,7 +178,7 @@ class AppComponent(val context: Context) {
     fun inject(d: RateAppDialog) { d.appPrefs = appPreferences; d.appTracker = appTracker; d.dialogNavigator = dialogNavigator }
     fun inject(d: RateAudiobookDialog) { d.activityNavigator = activityNavigator; d.appFlavor = appFlavor }
     fun inject(d: TosAndPpAgreementDialog) {
-        d.regulationsAgreementProvider = regulationsAgreementProvider; d.cachePrefs = appSettings; d.appComponent = appFlavor
+        d.regulationsAgreementProvider = regulationsAgreementProvider; d.cachePrefs = appSettings; d.appFlavor = appFlavor
     }
     fun inject(d: JumpTimeDialog) { d.appPrefs = appPreferences; d.appTracker = appTracker }
     fun inject(d: AutoRewindTimeDialog) { d.appPrefs = appPreferences }

@@ -32,7 +32,7 @@ class TosAndPpAgreementDialog : BaseDialogFragment<DialogComponent>() {
     lateinit var cachePrefs: AppSettings
 
     @Inject
-    lateinit var appComponent: AppFlavor
+    lateinit var appFlavor: AppFlavor
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Injection has to run first, because the lateinit fields are read below and would throw
