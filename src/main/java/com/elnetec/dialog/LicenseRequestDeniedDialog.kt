@@ -19,8 +19,8 @@ class LicenseRequestDeniedDialog : BaseDialogFragment<DialogComponent>() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Injection must run before the positive-button callback uses activityNavigator.
         App.component.inject(this)
-        val d = MaterialDialog(dialogContext())
-        d.apply {
+        val dialog = MaterialDialog(dialogContext())
+        dialog.apply {
             message(res = R.string.dialog_license_request_denied_content)
             negativeButton(res = R.string.dialog_cancel)
             positiveButton(res = R.string.dialog_send) {
@@ -29,7 +29,7 @@ class LicenseRequestDeniedDialog : BaseDialogFragment<DialogComponent>() {
                 activityNavigator.sendFeedbackEmail(null)
             }
         }
-        return d
+        return dialog
     }
 
     companion object {

@@ -19,8 +19,8 @@ class LoadingDialog : BaseDialogFragment<LoadingDialog.Args>() {
      * This dialog needs no injection and reads only its args.
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val d = MaterialDialog(dialogContext())
-        d.apply {
+        val dialog = MaterialDialog(dialogContext())
+        dialog.apply {
             title(res = R.string.dialog_loading_title)
             cancelable(args.isCancelable)
             customView(viewRes = R.layout.dialog_loading)
@@ -28,7 +28,7 @@ class LoadingDialog : BaseDialogFragment<LoadingDialog.Args>() {
             // cancelable flag to the dialog it shows.
             this@LoadingDialog.setCancelable(args.isCancelable)
         }
-        return d
+        return dialog
     }
 
     companion object {
