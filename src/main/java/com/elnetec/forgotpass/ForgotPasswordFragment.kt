@@ -14,13 +14,13 @@ import kotlinx.android.synthetic.main.fragment_forgot_pass.*
 class ForgotPasswordFragment : BaseMvpFragment<ForgotPasswordFragment.Args, ForgotPasswordView, ForgotPasswordPresenter>(), ForgotPasswordView {
     // Obtained at construction, so both inject() and createPresenter() use the same component
     // instance.
-    private val presenter: ForgotPasswordComponent = App.appComponent().forgotPasswordComponent()
+    private val component: ForgotPasswordComponent = App.appComponent().forgotPasswordComponent()
 
     override val layoutResId = R.layout.fragment_forgot_pass
 
-    override fun inject() = presenter.inject(this)
+    override fun inject() = component.inject(this)
 
-    override fun createPresenter() = presenter.forgotPasswordPresenter()
+    override fun createPresenter() = component.forgotPasswordPresenter()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -23,16 +23,16 @@ import kotlinx.android.synthetic.main.dialog_no_license.*
 import kotlinx.android.synthetic.main.dialog_no_license.view.coverImage
 
 class NoLicenseBottomSheet : BaseMvpBottomSheet<NoLicenseBottomSheet.Args, View, NoLicenseData, NoLicenseView, NoLicensePresenter>(), NoLicenseView {
-    private val presenter: NoLicenseComponent = App.appComponent().noLicenseComponent()
+    private val component: NoLicenseComponent = App.appComponent().noLicenseComponent()
 
     override val layoutResId = R.layout.dialog_no_license
 
     @Inject
     lateinit var picsLoader: PicsLoader
 
-    override fun inject() = presenter.inject(this)
+    override fun inject() = component.inject(this)
 
-    override fun createPresenter() = presenter.noLicensePresenter()
+    override fun createPresenter() = component.noLicensePresenter()
 
     /**
      * Holds the loaded data in memory rather than in the saved-state bundle, so NoLicenseData does
