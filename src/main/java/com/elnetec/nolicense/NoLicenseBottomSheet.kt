@@ -77,8 +77,7 @@ class NoLicenseBottomSheet : BaseMvpBottomSheet<NoLicenseBottomSheet.Args, View,
 
     override fun setData(data: NoLicenseData) {
         dialogData = data
-        val imageUrl = data.coverUrl
-        picsLoader.load(imageUrl, coverFrame.coverImage, ImageType.COVER)
+        picsLoader.load(data.coverUrl, coverFrame.coverImage, ImageType.COVER)
         subscriptionBannerActionView.visibleIf(data.subscriptionBanner.visible)
         oneOffActionView.visibleIf(data.showOneOff)
         subscriptionActionView.visibleIf(data.showSubscription)
