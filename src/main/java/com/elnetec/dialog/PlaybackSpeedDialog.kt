@@ -49,11 +49,10 @@ class PlaybackSpeedDialog : BaseDialogFragment<DialogComponent>() {
         val dialogView = View.inflate(context, R.layout.dialog_seek_bar, null)
         val textView = dialogView.findViewById<TextView>(R.id.textView)
         val seekBar = dialogView.findViewById<SeekBar>(R.id.seekBar)
-        val playbackSpeedToUse = appPrefs.playbackSpeed
         seekBar.max = maxProgress
         // A stored speed of 1.0 gives progress 10. Speeds outside 0.5..3 map outside 0..50, and
         // the SeekBar clamps them.
-        seekBar.progress = speedToProgress(playbackSpeedToUse)
+        seekBar.progress = speedToProgress(appPrefs.playbackSpeed)
 
         // Seek bar positions are mapped to playback speeds
         val seekObservable = seekBar.userChanges().map { it * speedStep + minSpeed }.share()
