@@ -45,13 +45,13 @@ class JumpTimeDialog : BaseDialogFragment<JumpTimeDialog.Args>() {
 
         // Example: a stored 10 s becomes progress 9. SeekBar clamps values outside 0..max, so a
         // stored value outside 1..60 shows as the nearest end.
-        val progress = when (args.direction) {
+        val storedTime = when (args.direction) {
             JumpDirection.BACKWARD -> appPrefs.jumpBackTimeInS
             JumpDirection.FORWARD -> appPrefs.jumpForwardTimeInS
         }
 
         // the seek bar starts at 0 while the jump time starts at 1 s
-        seekBar.progress = progress - 1
+        seekBar.progress = storedTime - 1
 
         // userChanges emits the current progress on subscribe, so the label is filled at once. It
         // does not fire for the progress set in code.
