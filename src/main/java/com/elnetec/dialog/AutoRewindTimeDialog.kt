@@ -53,19 +53,19 @@ class AutoRewindTimeDialog : BaseDialogFragment<DialogComponent>() {
             seekBarChanges,
             combineFun
         )
-        bindObservable(changes) { s ->
-            if (s.first) { // automatic rewind true
+        bindObservable(changes) { state ->
+            if (state.first) { // automatic rewind true
                 contentView.findViewById<LinearLayout>(ViewIds.seekBarRoot).setVisible(false)
                 // The seconds are hidden but kept on the bar, so turning automatic off again
                 // restores them.
                 appPrefs.autoRewindTime = -1
             } else {
                 contentView.findViewById<LinearLayout>(ViewIds.seekBarRoot).setVisible(true)
-                appPrefs.autoRewindTime = s.second
+                appPrefs.autoRewindTime = state.second
             }
             // The plural form follows the count. For example, 1 gives the singular form.
             contentView.findViewById<TextView>(ViewIds.seekBarValueText).text =
-                resources.getQuantityString(R.plurals.seconds, s.second, s.second)
+                resources.getQuantityString(R.plurals.seconds, state.second, state.second)
         }
 
         return MaterialDialog(dialogContext()).apply {
