@@ -38,11 +38,11 @@ class ChangeStorageDialog: BaseDialogFragment<ChangeStorageDialog.Args>() {
         dialogNavigator.showLoadingDialog()
         changeStorageInteractor.execute(ChangeStorageRequest(storagePath))
             .applySchedulers(schedulersProvider)
-            .subscribe({ changeStorageResultType ->
+            .subscribe({ result ->
                 dialogNavigator.hideLoading()
                 // Any result other than the three listed only hides the loading indicator and
                 // shows no message.
-                when(changeStorageResultType) {
+                when(result) {
                     ChangeStorageResult.SUCCESS -> dialogNavigator.showInfoDialog()
                     ChangeStorageResult.ERROR_INSUFFICIENT_MEMORY -> dialogNavigator.showError(StorageError.INSUFFICIENT_MEMORY)
                     ChangeStorageResult.ERROR_UNKNOWN_IO_EXCEPTION -> dialogNavigator.showError(FeedbackEvent.UNKNOWN_ERROR)
