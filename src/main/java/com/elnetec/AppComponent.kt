@@ -173,12 +173,12 @@ class AppComponent(val context: Context) {
     fun inject(d: LicenseRequestDeniedDialog) { d.activityNavigator = activityNavigator }
     fun injectMailSent(d: MailSentDialog) { d.activityNavigator = activityNavigator }
     fun inject(d: SendFeedbackDialog) {
-        d.injector = schedulersProvider; d.dialogNavigator = dialogNavigator; d.activityNavigator = activityNavigator
+        d.schedulersProvider = schedulersProvider; d.dialogNavigator = dialogNavigator; d.activityNavigator = activityNavigator
     }
     fun inject(d: RateAppDialog) { d.appPrefs = appPreferences; d.appTracker = appTracker; d.dialogNavigator = dialogNavigator }
     fun inject(d: RateAudiobookDialog) { d.activityNavigator = activityNavigator; d.appFlavor = appFlavor }
     fun inject(d: TosAndPpAgreementDialog) {
-        d.regulationsAgreementProvider = regulationsAgreementProvider; d.cachePrefs = appSettings; d.appComponent = appFlavor
+        d.regulationsAgreementProvider = regulationsAgreementProvider; d.cachePrefs = appSettings; d.appFlavor = appFlavor
     }
     fun inject(d: JumpTimeDialog) { d.appPrefs = appPreferences; d.appTracker = appTracker }
     fun inject(d: AutoRewindTimeDialog) { d.appPrefs = appPreferences }
