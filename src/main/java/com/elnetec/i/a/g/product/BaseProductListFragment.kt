@@ -30,7 +30,7 @@ import com.elnetec.data.prefs.AppPreferences
 import com.elnetec.storage.prefs.AppSettings
 import com.elnetec.ui.common.ContentStateHelper
 import com.elnetec.ui.common.display.DisplayMode
-import com.elnetec.i.a.g.base.BaseMvpFragment2
+import com.elnetec.i.a.g.base.BaseMvpLceFragment
 import com.elnetec.i.a.g.product.ProductListAdapter.ProductListEventType
 import com.elnetec.ui.utils.device.DeviceUtils
 import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
@@ -40,7 +40,7 @@ import javax.inject.Inject
  * Base product list fragment that defines creation of adapter
  */
 abstract class BaseProductListFragment<A : Parcelable, CV : SwipeRefreshLayout, M : ProductListModel, V : ProductView<M>, P : ProductPresenter<V, M>>
-    : BaseMvpFragment2<A, CV, M, V, P>(), ProductView<M> {
+    : BaseMvpLceFragment<A, CV, M, V, P>(), ProductView<M> {
 
     @Inject
     lateinit var picsLoader: PicsLoader

@@ -18,7 +18,7 @@ import io.reactivex.disposables.CompositeDisposable
 import timber.log.Timber
 
 /** LCE screen after Mosby's MvpLceViewStateFragment; the view state re-shows content when the view is rebuilt. */
-abstract class BaseMvpFragment2<A : Parcelable, CV : View, M, V : MvpLceView<M>, P : MvpPresenter<V>> :
+abstract class BaseMvpLceFragment<A : Parcelable, CV : View, M, V : MvpLceView<M>, P : MvpPresenter<V>> :
     Fragment(), BaseFragment<A>, MvpLceView<M> {
 
     lateinit var presenter: P
