@@ -144,9 +144,9 @@ class PushTest {
         assertFalse(firebase.isPlayLoginPromoted())
         assertTrue(firebase.isUserLogsEnabled() && firebase.isPlayLoginDisabled() && firebase.isHttpTrafficLogged())
 
-        firebase.log2("log-1")
-        firebase.setUserId2("user-2")
-        firebase.recordException2(IllegalStateException("exception-3"))
+        firebase.log("log-1")
+        firebase.setUserId("user-2")
+        firebase.recordException(IllegalStateException("exception-3"))
         waitFor { // kept in Crashlytics' session files until sent
             val kept = c.context.filesDir.walk().filter { it.isFile }.joinToString { it.readBytes().toString(Charsets.ISO_8859_1) }
             listOf("log-1", "user-2", "exception-3").all { it in kept }

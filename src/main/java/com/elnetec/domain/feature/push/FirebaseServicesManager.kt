@@ -47,7 +47,7 @@ class FirebaseServicesManager(
             else -> TimeUnit.SECONDS.toSeconds(12L * 60 * 60)
         }
 
-    override fun log2(log: String) {
+    override fun log(log: String) {
         firebaseCrashlytics.get().log(log)
     }
 
@@ -81,7 +81,7 @@ class FirebaseServicesManager(
         }
     }
 
-    override fun recordException2(throwable: Throwable) {
+    override fun recordException(throwable: Throwable) {
         firebaseCrashlytics.get().recordException(throwable)
     }
 
@@ -100,7 +100,7 @@ class FirebaseServicesManager(
 
     override fun isPlayLoginPromoted(): Boolean = getRemoteConfigInstance().getBoolean("promote_play_login")
 
-    override fun setUserId2(userId: String?) {
+    override fun setUserId(userId: String?) {
         // A null user id is passed to Crashlytics as an empty string.
         firebaseCrashlytics.get().setUserId(userId ?: "")
     }
