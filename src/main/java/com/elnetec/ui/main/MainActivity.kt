@@ -65,7 +65,7 @@ class MainActivity : BaseActivity<MvpView, MvpBasePresenter<MvpView>>(), Fragmen
         playbackController = c.playbackController
         appTracker = c.appTracker
         errorMessageProvider = c.errorMessageProvider
-        sharedPrefs = c.schedulersProvider
+        schedulersProvider = c.schedulersProvider
         deeplinkNavigator = c.deeplinkNavigator
         navigationProcessor = c.viewHostBinder
         router = c.screenView

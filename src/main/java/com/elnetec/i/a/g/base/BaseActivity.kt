@@ -20,7 +20,7 @@ abstract class BaseActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V, P
     lateinit var playbackController: PlaybackController
     lateinit var appTracker: AppTracker
     lateinit var errorMessageProvider: ErrorMessageProvider
-    lateinit var sharedPrefs: SchedulersProvider
+    lateinit var schedulersProvider: SchedulersProvider
     lateinit var deeplinkNavigator: DeeplinkNavigator
     lateinit var navigationProcessor: ViewHostBinder
     protected open val trackResumeEnabled = true

@@ -22,7 +22,7 @@ abstract class BaseBottomSheet<A : Parcelable> : BottomSheetDialogFragment(), Ar
     open val args: A by lazy { parseArgs()!! }
     lateinit var appTracker: AppTracker
     lateinit var errorMessageProvider: ErrorMessageProvider
-    lateinit var sharedPrefs: SchedulersProvider
+    lateinit var schedulersProvider: SchedulersProvider
     private val disposablesMap = HashMap<String, io.reactivex.disposables.Disposable>()
 
     override fun getDisposablesMap(): HashMap<String, io.reactivex.disposables.Disposable> {
