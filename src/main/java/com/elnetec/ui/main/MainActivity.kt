@@ -67,7 +67,7 @@ class MainActivity : BaseActivity<MvpView, MvpBasePresenter<MvpView>>(), Fragmen
         errorMessageProvider = c.errorMessageProvider
         schedulersProvider = c.schedulersProvider
         deeplinkNavigator = c.deeplinkNavigator
-        navigationProcessor = c.viewHostBinder
+        viewHostBinder = c.viewHostBinder
         router = c.screenView
         appFlavor = c.appFlavor
     }
@@ -108,11 +108,11 @@ class MainActivity : BaseActivity<MvpView, MvpBasePresenter<MvpView>>(), Fragmen
 
     override fun onResume() {
         super.onResume()
-        navigationProcessor.attach(this)
+        viewHostBinder.attach(this)
     }
 
     override fun onPause() {
-        navigationProcessor.detach(this)
+        viewHostBinder.detach(this)
         super.onPause()
     }
 

@@ -22,7 +22,7 @@ abstract class BaseActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V, P
     lateinit var errorMessageProvider: ErrorMessageProvider
     lateinit var schedulersProvider: SchedulersProvider
     lateinit var deeplinkNavigator: DeeplinkNavigator
-    lateinit var navigationProcessor: ViewHostBinder
+    lateinit var viewHostBinder: ViewHostBinder
     protected open val trackResumeEnabled = true
     private val disposablesMap = HashMap<String, io.reactivex.disposables.Disposable>()
 
