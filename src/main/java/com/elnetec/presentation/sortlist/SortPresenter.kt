@@ -25,7 +25,7 @@ abstract class SortPresenter<V : SortView<M>, M>(
     private var searchQuery: String? = null
 
     /** The list and the search query of the last opened product. */
-    override val selectedGrid: TrackingContext
+    override val trackingContext: TrackingContext
         get() = TrackingContext(trackingSource, searchQuery)
 
     /** Loads the list, in the order of sortType (the list's own order when null). */

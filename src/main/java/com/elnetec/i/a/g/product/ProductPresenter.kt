@@ -13,7 +13,7 @@ import com.elnetec.dialog.launcher.ScreenView
 import com.elnetec.ui.main.screen.presenter.BaseLcePresenter
 
 /**
- * Base presenter for product lists. Subclasses set selectedGrid so that list clicks are tracked
+ * Base presenter for product lists. Subclasses set trackingContext so that list clicks are tracked
  * against a context.
  */
 abstract class ProductPresenter<V : ProductView<M>, M> constructor(
@@ -25,7 +25,7 @@ abstract class ProductPresenter<V : ProductView<M>, M> constructor(
     private val fragmentNavigator: ScreenView
 ) : BaseLcePresenter<V, M>(sp) {
 
-    open val selectedGrid: TrackingContext? = null
+    open val trackingContext: TrackingContext? = null
 
     override fun attachView(view: V) {
         super.attachView(view)
@@ -57,7 +57,7 @@ abstract class ProductPresenter<V : ProductView<M>, M> constructor(
             ProductType.AUDIOBOOK, ProductType.PODCAST, ProductType.CYCLE -> {
                 // A list click is tracked only when a subclass supplies a context, and always
                 // before the open event.
-                selectedGrid?.let { appTracker.trackListClick(product.id, it) }
+                trackingContext?.let { appTracker.trackListClick(product.id, it) }
                 appTracker.trackProductOpened(product.id, product.name)
                 fragmentNavigator.openConsumableDetails(products.map { it.id }, product.id)
             }
