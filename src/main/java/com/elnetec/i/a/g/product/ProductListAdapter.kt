@@ -76,7 +76,7 @@ class ProductListAdapter(
     override fun getItemViewType(position: Int) = when {
         isHeader(position) -> HEADER
         position - headers.size >= items.size -> FOOTER
-        displayMode == DisplayMode.GRID || config.isProductstHorizontalGridForced -> GRID
+        displayMode == DisplayMode.GRID || config.isProductsHorizontalGridForced -> GRID
         else -> LIST
     }
 

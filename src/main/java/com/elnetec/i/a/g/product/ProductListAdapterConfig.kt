@@ -9,7 +9,7 @@ data class ProductListAdapterConfig(
         val isShowHeaderClubToggle: Boolean = false,
         val isShowRecentlyPlayedLabelHeader: Boolean = false,
         val isShowRecentlyPlayedEmptyFooter: Boolean = false,
-        val isProductstHorizontalGridForced: Boolean = false,
+        val isProductsHorizontalGridForced: Boolean = false,
         val isProductsRatingsEnabled: Boolean = false,
         val isProductsActionsEnabled: Boolean = false,
         val isClubVariantBActiveOnScreen: Boolean = false
