@@ -29,7 +29,7 @@ abstract class SortableFragment<A, CV : SwipeRefreshLayout, M : SortState, V : S
         return R.layout.fragment_lce_recycler_with_header
     }
 
-    override fun createStateFactory(): com.hannesdorfmann.mosby3.mvp.viewstate.lce.LceViewState<M, V> {
+    override fun createViewState(): com.hannesdorfmann.mosby3.mvp.viewstate.lce.LceViewState<M, V> {
         return com.hannesdorfmann.mosby3.mvp.viewstate.lce.data.RetainingLceViewState()
     }
 

@@ -35,7 +35,7 @@ abstract class BaseMvpLceFragment<A : Parcelable, CV : View, M, V : MvpLceView<M
 
     abstract fun createPresenter(): P
 
-    abstract fun createStateFactory(): LceViewState<M, V>
+    abstract fun createViewState(): LceViewState<M, V>
 
     /** The model now shown; asked for once content is shown. */
     abstract fun requireData(): M
@@ -68,7 +68,7 @@ abstract class BaseMvpLceFragment<A : Parcelable, CV : View, M, V : MvpLceView<M
         if (state != null && !state.isLoadingState) {
             state.apply(mvpView, true)
         } else {
-            viewState = state ?: createStateFactory()
+            viewState = state ?: createViewState()
             loadData(false)
         }
     }
