@@ -35,7 +35,7 @@ abstract class SortPresenter<V : SortView<M>, M>(
     open fun search(query: String) {}
 
     /** The sort header was tapped: the view offers its sort menu. */
-    fun refresh() = ifViewAttached { it.showSortMenu() }
+    fun onSortHeaderClicked() = ifViewAttached { it.showSortMenu() }
 
     fun changeSort(sortType: SortType) = ifViewAttached { it.onSortTypeSelected(sortType) }
 

@@ -118,7 +118,7 @@ abstract class SortableFragment<A, CV : SwipeRefreshLayout, M : SortState, V : S
                 // comes back.
                 val sortClickAction = sortRootLayout.clicks()
                 if (sortClickAction != null) {
-                    subscribe(sortClickAction) { refreshPresenter() }
+                    subscribe(sortClickAction) { onSortHeaderClicked() }
                 }
             }
         } else {
@@ -126,8 +126,8 @@ abstract class SortableFragment<A, CV : SwipeRefreshLayout, M : SortState, V : S
         }
     }
 
-    private fun refreshPresenter() {
-        this.presenter.refresh()
+    private fun onSortHeaderClicked() {
+        this.presenter.onSortHeaderClicked()
     }
 
     override fun onItemClicked(product: Product, products: List<Product>) {
