@@ -35,7 +35,7 @@ abstract class SortableFragment<A, CV : SwipeRefreshLayout, M : SortState, V : S
 
     private var sortPopupMenu: PopupMenu? = null
 
-    private var stateCallbacks: com.paginate.Paginate? = null
+    private var paging: com.paginate.Paginate? = null
 
     private var sortRoot: ViewGroup? = null
 
@@ -63,9 +63,9 @@ abstract class SortableFragment<A, CV : SwipeRefreshLayout, M : SortState, V : S
             sortRoot?.contentDescription = getString(R.string.button_sort) + " " + getString(sortLabelRes)
             sortLabel?.text = getString(sortLabelRes)
         }
-        // The previous stateCallbacks are passed back in and the result is kept; a non-null
+        // The previous paging is passed back in and the result is kept; a non-null
         // searchQuery marks search mode.
-        stateCallbacks = LceUtils.bindStateCallbacks(recycler, stateCallbacks, data.searchQuery != null, LceCallbacks())
+        paging = LceUtils.bindStateCallbacks(recycler, paging, data.searchQuery != null, LceCallbacks())
     }
 
     override fun showSortMenu() {
