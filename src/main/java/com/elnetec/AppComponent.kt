@@ -154,7 +154,7 @@ class AppComponent(val context: Context) {
     // --- inject methods ---
     fun inject(s: MessagingService) {
         s.userManager = userManager; s.schedulersProvider = schedulersProvider
-        s.getInboxPageInteractor = inboxPageInteractor; s.notificationManagerWrapper = notificationManagerWrapper
+        s.inboxPageInteractor = inboxPageInteractor; s.notificationManagerWrapper = notificationManagerWrapper
         s.appPrefs = appPreferences; s.deeplinkNavigator = deeplinkNavigator
     }
     fun inject(f: BaseProductListFragment<*, *, *, *, *>) {

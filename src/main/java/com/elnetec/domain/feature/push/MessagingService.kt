@@ -28,7 +28,7 @@ class MessagingService : FirebaseMessagingService() {
     lateinit var schedulersProvider: SchedulersProvider
 
     @Inject
-    lateinit var getInboxPageInteractor: InboxPageInteractor
+    lateinit var inboxPageInteractor: InboxPageInteractor
 
     @Inject
     lateinit var notificationManagerWrapper: NotificationManagerWrapper
@@ -48,7 +48,7 @@ class MessagingService : FirebaseMessagingService() {
     }
 
     private fun loadInboxPage() =
-        getInboxPageInteractor.getPage(true).subscribeWithSchedulers(schedulersProvider)
+        inboxPageInteractor.getPage(true).subscribeWithSchedulers(schedulersProvider)
 
     private fun showNotification(notification: RemoteMessage.Notification, deeplink: String?) {
         val contentIntent = IntentFactory.from(this)
