@@ -36,7 +36,7 @@ class PlaybackWidgetUpdater(
      * Hides bottomText first, then title. Example at density 2: 28 + 28 + 104 = 160 px is needed;
      * for a height of 150 px, bottomText is hidden and 132 px remain, so title stays visible.
      */
-    private fun updateTextVisibility(views: RemoteViews, heightDpi: Int) {
+    private fun updateTextVisibility(views: RemoteViews, heightPx: Int) {
         val vSpacingDpi = 14f
         val hSpacingDpi = vSpacingDpi
         val fontSizeDpi = 52f
@@ -49,12 +49,12 @@ class PlaybackWidgetUpdater(
         views.setViewVisibility(R.id.title, View.VISIBLE)
         views.setViewVisibility(R.id.bottomText, View.VISIBLE)
 
-        if (requiredHeight > heightDpi) {
+        if (requiredHeight > heightPx) {
             views.setViewVisibility(R.id.bottomText, View.GONE)
             requiredHeight -= hSpacingPx
         }
 
-        if (requiredHeight > heightDpi) {
+        if (requiredHeight > heightPx) {
             views.setViewVisibility(R.id.title, View.GONE)
         }
     }
@@ -65,37 +65,37 @@ class PlaybackWidgetUpdater(
      * is never hidden. Example at density 2: 312 + 150 = 462 > 400, so the image goes and 312
      * fits.
      */
-    private fun updateImageVisibility(views: RemoteViews, widthDpi: Int, heightDpi: Int) {
+    private fun updateImageVisibility(views: RemoteViews, widthPx: Int, heightPx: Int) {
         val fontSizeDpi = 52f
         val size = context.dpToPx(fontSizeDpi)
         val minButtonsHeight = size * 3
-        var requiredHeight = minButtonsHeight + heightDpi
+        var requiredWidth = minButtonsHeight + heightPx
 
         views.setViewVisibility(R.id.image, View.VISIBLE)
         views.setViewVisibility(R.id.playPauseButton, View.VISIBLE)
         views.setViewVisibility(R.id.jumpBackButton, View.VISIBLE)
         views.setViewVisibility(R.id.jumpForwardButton, View.VISIBLE)
 
-        if (requiredHeight > widthDpi) {
+        if (requiredWidth > widthPx) {
             views.setViewVisibility(R.id.image, View.GONE)
-            requiredHeight -= heightDpi
+            requiredWidth -= heightPx
         }
 
-        if (requiredHeight > widthDpi) {
+        if (requiredWidth > widthPx) {
             views.setViewVisibility(R.id.jumpForwardButton, View.GONE)
-            requiredHeight -= size
+            requiredWidth -= size
         }
 
-        if (requiredHeight > widthDpi) {
+        if (requiredWidth > widthPx) {
             views.setViewVisibility(R.id.jumpBackButton, View.GONE)
         }
     }
 
-    private fun updateLayoutVisibility(views: RemoteViews, widthDpi: Int, heightDpi: Int) {
+    private fun updateLayoutVisibility(views: RemoteViews, widthPx: Int, heightPx: Int) {
         // Each step first resets its views to VISIBLE, so the result depends only on the sizes
         // passed in.
-        updateImageVisibility(views, widthDpi, heightDpi)
-        updateTextVisibility(views, heightDpi)
+        updateImageVisibility(views, widthPx, heightPx)
+        updateTextVisibility(views, heightPx)
     }
 
     private fun bindPlaybackState(appWidgetId: Int, views: RemoteViews, item: PlaybackItem, maxImageDimension: Int) {
