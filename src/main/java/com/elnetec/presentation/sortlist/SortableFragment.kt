@@ -29,13 +29,13 @@ abstract class SortableFragment<A, CV : SwipeRefreshLayout, M : SortState, V : S
         return R.layout.fragment_lce_recycler_with_header
     }
 
-    override fun createStateFactory(): com.hannesdorfmann.mosby3.mvp.viewstate.lce.LceViewState<M, V> {
+    override fun createViewState(): com.hannesdorfmann.mosby3.mvp.viewstate.lce.LceViewState<M, V> {
         return com.hannesdorfmann.mosby3.mvp.viewstate.lce.data.RetainingLceViewState()
     }
 
     private var sortPopupMenu: PopupMenu? = null
 
-    private var stateCallbacks: com.paginate.Paginate? = null
+    private var paging: com.paginate.Paginate? = null
 
     private var sortRoot: ViewGroup? = null
 
@@ -63,9 +63,9 @@ abstract class SortableFragment<A, CV : SwipeRefreshLayout, M : SortState, V : S
             sortRoot?.contentDescription = getString(R.string.button_sort) + " " + getString(sortLabelRes)
             sortLabel?.text = getString(sortLabelRes)
         }
-        // The previous stateCallbacks are passed back in and the result is kept; a non-null
+        // The previous paging is passed back in and the result is kept; a non-null
         // searchQuery marks search mode.
-        stateCallbacks = LceUtils.bindStateCallbacks(recycler, stateCallbacks, data.searchQuery != null, LceCallbacks())
+        paging = LceUtils.bindStateCallbacks(recycler, paging, data.searchQuery != null, LceCallbacks())
     }
 
     override fun showSortMenu() {
@@ -118,7 +118,7 @@ abstract class SortableFragment<A, CV : SwipeRefreshLayout, M : SortState, V : S
                 // comes back.
                 val sortClickAction = sortRootLayout.clicks()
                 if (sortClickAction != null) {
-                    subscribe(sortClickAction) { refreshPresenter() }
+                    subscribe(sortClickAction) { onSortHeaderClicked() }
                 }
             }
         } else {
@@ -126,8 +126,8 @@ abstract class SortableFragment<A, CV : SwipeRefreshLayout, M : SortState, V : S
         }
     }
 
-    private fun refreshPresenter() {
-        this.presenter.refresh()
+    private fun onSortHeaderClicked() {
+        this.presenter.onSortHeaderClicked()
     }
 
     override fun onItemClicked(product: Product, products: List<Product>) {

@@ -18,7 +18,7 @@ import io.reactivex.disposables.CompositeDisposable
 import timber.log.Timber
 
 /** LCE screen after Mosby's MvpLceViewStateFragment; the view state re-shows content when the view is rebuilt. */
-abstract class BaseMvpFragment2<A : Parcelable, CV : View, M, V : MvpLceView<M>, P : MvpPresenter<V>> :
+abstract class BaseMvpLceFragment<A : Parcelable, CV : View, M, V : MvpLceView<M>, P : MvpPresenter<V>> :
     Fragment(), BaseFragment<A>, MvpLceView<M> {
 
     lateinit var presenter: P
@@ -35,7 +35,7 @@ abstract class BaseMvpFragment2<A : Parcelable, CV : View, M, V : MvpLceView<M>,
 
     abstract fun createPresenter(): P
 
-    abstract fun createStateFactory(): LceViewState<M, V>
+    abstract fun createViewState(): LceViewState<M, V>
 
     /** The model now shown; asked for once content is shown. */
     abstract fun requireData(): M
@@ -68,7 +68,7 @@ abstract class BaseMvpFragment2<A : Parcelable, CV : View, M, V : MvpLceView<M>,
         if (state != null && !state.isLoadingState) {
             state.apply(mvpView, true)
         } else {
-            viewState = state ?: createStateFactory()
+            viewState = state ?: createViewState()
             loadData(false)
         }
     }
