@@ -7,6 +7,7 @@ import com.elnetec.App
 import com.elnetec.b2b.R
 import com.elnetec.core.service.notification.NotificationManagerWrapper
 import com.elnetec.domain.feature.playback.PlayerController
+import com.elnetec.domain.feature.playback.alerts.PlaybackAlertNotifier
 import com.elnetec.ui.common.base.fragment.DialogComponent
 import com.elnetec.i.a.g.base.BaseDialogFragment
 import com.elnetec.util.ext.dialogContext
@@ -32,7 +33,7 @@ class ResumeAfterPauseDialog : BaseDialogFragment<DialogComponent>() {
             // notification and playback as they are.
             negativeButton(R.string.dialog_resume) {
                 // The notification is cancelled before playback resumes.
-                notificationManagerWrapper.cancel(4137)
+                notificationManagerWrapper.cancel(PlaybackAlertNotifier.NOTIFICATION_UNIQUE_ID)
                 playerController.play()
             }
             positiveButton(R.string.dialog_close)

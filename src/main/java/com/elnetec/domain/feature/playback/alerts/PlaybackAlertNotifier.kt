@@ -76,6 +76,6 @@ class PlaybackAlertNotifier(
          * One fixed id shared by all playback alerts; it must differ from ids used by other
          * notifications so they don't overwrite each other.
          */
-        private const val NOTIFICATION_UNIQUE_ID = 4137
+        const val NOTIFICATION_UNIQUE_ID = 4137
     }
 }
