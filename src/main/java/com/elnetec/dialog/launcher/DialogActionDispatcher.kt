@@ -187,7 +187,7 @@ class DialogActionDispatcher(
      * Like the other blocks that build a fragment, this one builds a new dialog instance each time
      * it runs.
      */
-    override fun showSubscriptionInactiveDialog() = np.enqueue {
+    override fun showP4SubscriptionInactiveDialog() = np.enqueue {
         val args = EmptyArgs()
         val fragment = SubscriptionInactiveDialog::class.java.newInstance()
         val bundle = Bundle()

@@ -39,7 +39,7 @@ interface DialogNavigator {
     fun showMediaOutdatedDialog(mediaId: String, title: String, outdated: Boolean, version: Int)
     fun showConfirmRemoveDownloadedDialog(title: String, message: String, download: DownloadItem)
     fun showNoLicenseDialog(audiobookId: String, showOnlyActionsNoHeader: Boolean)
-    fun showSubscriptionInactiveDialog()
+    fun showP4SubscriptionInactiveDialog()
     fun showCatalogSelectionDialog(login: String, availableCatalogs: AvailableCatalogs, currentCatalog: AvailableCatalog)
     fun showUpdateAvailableDialog(critical: Boolean)
     fun showAnonUserTosDialog()

@@ -102,7 +102,7 @@ class AccountDialogsTest {
     }
 
     @Test fun subscriptionInactive() {
-        open<SubscriptionInactiveDialog> { showSubscriptionInactiveDialog() }.click(NEGATIVE)
+        open<SubscriptionInactiveDialog> { showP4SubscriptionInactiveDialog() }.click(NEGATIVE)
         assertEquals("https://service.example/play", started().dataString)
     }
 

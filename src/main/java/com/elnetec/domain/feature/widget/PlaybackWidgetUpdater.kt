@@ -66,10 +66,10 @@ class PlaybackWidgetUpdater(
      * fits.
      */
     private fun updateImageVisibility(views: RemoteViews, widthPx: Int, heightPx: Int) {
-        val fontSizeDpi = 52f
-        val size = context.dpToPx(fontSizeDpi)
-        val minButtonsHeight = size * 3
-        var requiredWidth = minButtonsHeight + heightPx
+        val buttonSizeDpi = 52f
+        val buttonSize = context.dpToPx(buttonSizeDpi)
+        val minButtonsWidth = buttonSize * 3
+        var requiredWidth = minButtonsWidth + heightPx
 
         views.setViewVisibility(R.id.image, View.VISIBLE)
         views.setViewVisibility(R.id.playPauseButton, View.VISIBLE)
@@ -83,7 +83,7 @@ class PlaybackWidgetUpdater(
 
         if (requiredWidth > widthPx) {
             views.setViewVisibility(R.id.jumpForwardButton, View.GONE)
-            requiredWidth -= size
+            requiredWidth -= buttonSize
         }
 
         if (requiredWidth > widthPx) {

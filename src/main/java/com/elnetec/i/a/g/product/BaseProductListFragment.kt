@@ -235,7 +235,7 @@ abstract class BaseProductListFragment<A : Parcelable, CV : SwipeRefreshLayout, 
     }
 
     private fun onProductActionsClicked(item: Product) {
-        presenter.openProductGrid(item)
+        presenter.openProductActions(item)
     }
 
     /**

@@ -38,7 +38,7 @@ abstract class ProductPresenter<V : ProductView<M>, M> constructor(
             .bind(onNext = { view.showOutdatedTracks(it) }, subId = "load_outdated_tracks_set_sub_id")
     }
 
-    fun openProductGrid(product: Product) {
+    fun openProductActions(product: Product) {
         // Only audiobooks, podcasts and cycles open the dialog. Any other product type is ignored.
         when (product.type) {
             ProductType.AUDIOBOOK, ProductType.PODCAST, ProductType.CYCLE ->
