@@ -71,10 +71,9 @@ abstract class SortableFragment<A, CV : SwipeRefreshLayout, M : SortState, V : S
     override fun showSortMenu() {
         // The menu marks the loaded list's sort: before the data is there, a tap opens nothing.
         val data = getDataOrNull() ?: return
-        val activity = activityOf(this@SortableFragment)
         // sortRoot is set only when getSortOptions() is non-null, so !! throws on screens without
         // sorting.
-        sortPopupMenu = PopupMenu(activity, this.sortRoot!!, Gravity.END)
+        sortPopupMenu = PopupMenu(activityOf(this), this.sortRoot!!, Gravity.END)
 
         sortPopupMenu!!.inflate(R.menu.menu_popup_sort)
 
@@ -114,12 +113,8 @@ abstract class SortableFragment<A, CV : SwipeRefreshLayout, M : SortState, V : S
 
             val sortRootLayout = sortRoot
             if (sortRootLayout != null) {
-                // The click is subscribed only when the view exists and a non-null click source
-                // comes back.
-                val sortClickAction = sortRootLayout.clicks()
-                if (sortClickAction != null) {
-                    subscribe(sortClickAction) { onSortHeaderClicked() }
-                }
+                // The click is subscribed only when the view exists.
+                subscribe(sortRootLayout.clicks()) { onSortHeaderClicked() }
             }
         } else {
             this.setFloatingHeaderSuppressed(true)

@@ -9,5 +9,5 @@ interface ProductView<M> : com.hannesdorfmann.mosby3.mvp.lce.MvpLceView<M> {
     /**
      * Called once for each emission of the outdated tracks stream.
      */
-    fun showOutdatedTracks(track: Set<String>)
+    fun showOutdatedTracks(tracks: Set<String>)
 }
