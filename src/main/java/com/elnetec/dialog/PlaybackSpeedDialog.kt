@@ -73,8 +73,8 @@ class PlaybackSpeedDialog : BaseDialogFragment<DialogComponent>() {
 
     private data class SpeedLabelConsumer(val labelView: TextView) : (String) -> Unit {
 
-        override fun invoke(p1: String) {
-            labelView.text = p1
+        override fun invoke(label: String) {
+            labelView.text = label
         }
     }
 
